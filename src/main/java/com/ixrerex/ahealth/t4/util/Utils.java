@@ -1,0 +1,33 @@
+package com.ixrerex.ahealth.t4.util;
+
+import java.util.Random;
+
+/**
+ * Math helpers of the trail maps and charts.
+ */
+public class Utils {
+
+	private static final double EARTH_RADIUS = 6378137.0;
+
+	private static final Random random = new Random();
+
+	/**
+	 * Great-circle distance in metres between two points, each given longitude first.
+	 */
+	public static double getDistance(double lng1, double lat1, double lng2, double lat2) {
+		double radLat1 = Math.toRadians(lat1);
+		double radLat2 = Math.toRadians(lat2);
+		double a = radLat1 - radLat2;
+		double b = Math.toRadians(lng1) - Math.toRadians(lng2);
+		double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2)
+				+ Math.cos(radLat1) * Math.cos(radLat2) * Math.pow(Math.sin(b / 2), 2)));
+		return s * EARTH_RADIUS;
+	}
+
+	/**
+	 * A random number from min to max, both included.
+	 */
+	public static int getRandom(int min, int max) {
+		return min + random.nextInt(max - min + 1);
+	}
+}
