@@ -170,6 +170,7 @@ public class Location {
 				table.setType(locationInfo.getType());
 				table.setMaptype(locationInfo
 						.getMaptype());
+				AppCache.getInstance().setGoogleMap(locationInfo.getMaptype() == com.ixrerex.publicactivity.http.Cmd.MAP_TYPE_GOOGLE);
 				table.setDeviceImei(deviceImei);
 				tables.add(table);
 			}
