@@ -31,6 +31,12 @@ public class BaseHttpRequest extends Cmd {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        client.post(context, url, byteArrayEntity, "application/json", responseHandler);
+        client.post(context, url(url), byteArrayEntity, "application/json", responseHandler);
+    }
+
+    /** With the system property service.host set (e.g. http://127.0.0.1:18080) it replaces the scheme, host and port. */
+    public static String url(String url) {
+        String host = System.getProperty("service.host");
+        return host == null ? url : host + url.replaceFirst("^[a-z]+://[^/]*", "");
     }
 }

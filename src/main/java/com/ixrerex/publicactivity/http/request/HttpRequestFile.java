@@ -47,7 +47,7 @@ public class HttpRequestFile extends BaseHttpRequest {
 	 */
 	public void downloadFile(String fileId, BinaryHttpResponseHandler binaryHttpResponseHandler) {
 		AsyncHttpClient client = new AsyncHttpClient();// http方式连接
-		client.get(URL_DOWNLOAD_FILE + "?fileId=" + fileId, binaryHttpResponseHandler);
+		client.get(url(URL_DOWNLOAD_FILE + "?fileId=" + fileId), binaryHttpResponseHandler);
 	}
 
 	/**
@@ -59,7 +59,7 @@ public class HttpRequestFile extends BaseHttpRequest {
 	public void downloadFileFormUrl(String url,
 			BinaryHttpResponseHandler binaryHttpResponseHandler) {
 		AsyncHttpClient client = new AsyncHttpClient();// http方式连接
-		client.get(url, binaryHttpResponseHandler);
+		client.get(url(url), binaryHttpResponseHandler);
 	}
 
 	/**
@@ -76,7 +76,7 @@ public class HttpRequestFile extends BaseHttpRequest {
 		AsyncHttpClient client = new AsyncHttpClient();// http方式连接
 		FileEntity entity = new FileEntity(file);
 		entity.setContentType(new BasicHeader("Content-Type", "application/octet-stream"));
-		client.post(context, url, entity,"application/json", responseHandler);
+		client.post(context, url(url), entity,"application/json", responseHandler);
 	}
 	
 	/**
@@ -100,7 +100,7 @@ public class HttpRequestFile extends BaseHttpRequest {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		client.post(context, url, params, responseHandler);
+		client.post(context, url(url), params, responseHandler);
 	}
 
 }

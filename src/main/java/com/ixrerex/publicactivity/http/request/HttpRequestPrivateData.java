@@ -1,5 +1,6 @@
 package com.ixrerex.publicactivity.http.request;
 
+import com.ixrerex.publicactivity.http.BaseHttpRequest;
 import com.ixrerex.publicactivity.http.BasePrivateHttp;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
@@ -55,7 +56,7 @@ public class HttpRequestPrivateData extends BasePrivateHttp{
 		requestParams.put("token",token);
 		requestParams.put("pageView",json.toString());
 		
-		client.post(URL_GET_GLUCOSE_LIST,requestParams,responseHandler);
+		client.post(BaseHttpRequest.url(URL_GET_GLUCOSE_LIST),requestParams,responseHandler);
 	}
 	
 	/**
@@ -77,7 +78,7 @@ public class HttpRequestPrivateData extends BasePrivateHttp{
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
-		client.post(URL_UPLOAD_IMAGE,params,responseHandler);
+		client.post(BaseHttpRequest.url(URL_UPLOAD_IMAGE),params,responseHandler);
 	}
 
 }
