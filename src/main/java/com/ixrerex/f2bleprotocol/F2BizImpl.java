@@ -272,12 +272,10 @@ public class F2BizImpl implements DeviceBiz {
             switch (msg.what) {
                 case SYNC_SPORT_TOTAL_SUCCESS:
                     Log.d(TAG, "SYNC_SPORT_SUCCESS");
-                    // After the daily total comes hourly data starting at hour 0. The progress
-                    // event reported here carries the sleep-success code, not the total-sport
-                    // code.
+                    // After the daily total comes hourly data starting at hour 0.
                     getHourSportData(0, synSportData);
                     if (myRequestCallback != null) {
-                        myRequestCallback.onProgress(100, SYNC_SLEEP_SUCCESS, 1);
+                        myRequestCallback.onProgress(100, SYNC_SPORT_TOTAL_SUCCESS, 1);
                     }
                     break;
                 // This case only runs if synSleepData is used, and it restarts total sport, which
@@ -286,7 +284,7 @@ public class F2BizImpl implements DeviceBiz {
                     Log.d(TAG, "SYNC_SLEEP_SUCCESS");
                     getCurDayTatolSportData(synSportTotalData);
                     if (myRequestCallback != null) {
-                        myRequestCallback.onProgress(100, SYNC_SPORT_TOTAL_SUCCESS, 1);
+                        myRequestCallback.onProgress(100, SYNC_SLEEP_SUCCESS, 1);
                     }
                     break;
                 case SYNC_SPORT_SUCCESS:

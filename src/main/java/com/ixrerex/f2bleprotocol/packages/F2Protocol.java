@@ -207,9 +207,8 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
                 int pressureIndex = characteristic.getValue()[8] & 0xff;
                 int hrv = characteristic.getValue()[9] & 0xff;
 
+                // An all-zero record means the band has no ECG; it is not passed on.
                 if (timestamp2_ != 0 || biologicalAge != 0 || fatigueIndex != 0 || pressureIndex != 0 || hrv != 0) {
-                    dataInterceptorManager.onEcg(timestamp2_, biologicalAge, fatigueIndex, pressureIndex, hrv, characteristic.getValue()[0] & 0xff);
-                } else {
                     dataInterceptorManager.onEcg(timestamp2_, biologicalAge, fatigueIndex, pressureIndex, hrv, characteristic.getValue()[0] & 0xff);
                 }
 
@@ -228,7 +227,7 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
                 break;
             case 0x11:
                 String fileName = byteAsciiToChar(characteristic.getValue()[4]);
-                int fileType = characteristic.getValue()[7];
+                int fileType = characteristic.getValue()[7] & 0xff;
                 int fileLength = ((characteristic.getValue()[8] << 24) & 0xff000000) | ((characteristic.getValue()[9] << 16) & 0x00ff0000) | ((characteristic.getValue()[10] << 8) & 0x0000ff00) | (characteristic.getValue()[11] & 0x000000ff);
                 dataInterceptorManager.onFileInfo(fileName, fileType, fileLength);
 
@@ -331,13 +330,12 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
 
                 break;
             case 0x0B:
-                // These bytes are not masked with 0xff, so a byte above 127 comes out negative.
-                // For example, 200 is read as -56. The 0x30 branch masks its bytes.
-                int height = characteristic.getValue()[2];
-                int weight = characteristic.getValue()[3];
-                int age = characteristic.getValue()[4];
-                int sex = characteristic.getValue()[5];
-                int armLength = characteristic.getValue()[6];
+                // Unsigned bytes, as in the 0x30 branch, so a height of 200 stays 200.
+                int height = characteristic.getValue()[2] & 0xff;
+                int weight = characteristic.getValue()[3] & 0xff;
+                int age = characteristic.getValue()[4] & 0xff;
+                int sex = characteristic.getValue()[5] & 0xff;
+                int armLength = characteristic.getValue()[6] & 0xff;
 
                 response = new JSONObject();
 
@@ -427,6 +425,8 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
             case 0x2B:
             case 0x2E:
             case 0x31:
+            case 0x32:
+            case 0x33:
 
                 bwcManager.sendPackageSuccessCallback();
                 if (bwcManager.getCurQueuePackage().getMyRequestCallback() != null) {
