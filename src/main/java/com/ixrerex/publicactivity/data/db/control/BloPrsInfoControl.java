@@ -98,7 +98,7 @@ public class BloPrsInfoControl {
     public List<BloPrsInfoTable> queryForFieldValuesOrderByAndLimit(Map<String, Object> properties, long limit, long offset) {
         // Paging follows the same newest-first order. For example, limit 10 and offset 20 gives
         // the third page of ten.
-        return bloPrsInfoGenericDao.queryForFieldValuesOrderByAndLimit(properties, "c_time_stamp", false, limit, offset);
+        return bloPrsInfoGenericDao.queryForFieldValuesOrderByAndLimit(properties, "c_time_stamp", false, offset, limit);
     }
 
     /**

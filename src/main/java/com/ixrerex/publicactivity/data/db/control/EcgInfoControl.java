@@ -81,7 +81,7 @@ public class EcgInfoControl {
     public List<EcgInfoTable> queryForFieldValuesOrderByAndLimit(Map<String, Object> properties, long limit, long offset) {
         // Newest c_time_stamp first, then limit and offset are applied, so a page stays the same
         // while no rows are added.
-        return ecgInfoGenericDao.queryForFieldValuesOrderByAndLimit(properties, "c_time_stamp", false, limit, offset);
+        return ecgInfoGenericDao.queryForFieldValuesOrderByAndLimit(properties, "c_time_stamp", false, offset, limit);
     }
 
     /**

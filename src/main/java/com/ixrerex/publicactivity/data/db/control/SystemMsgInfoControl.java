@@ -90,7 +90,7 @@ public class SystemMsgInfoControl {
 		// Pages the newest-first list: limit rows after skipping offSet, e.g. limit 20 and offSet
 		// 40 gives the third page of twenty.
 		return systemMsgGenericDao.queryForFieldValuesOrderByAndLimit(map,
-				"c_time_stamp",false,limit,offSet);
+				"c_time_stamp",false,offSet,limit);
 	}
 
 
