@@ -5,6 +5,7 @@
 set -e
 cd "$(dirname "$0")/.."
 T=target
+rm -rf $T/generated-sources/r
 mkdir -p $T/aar $T/classes $T/test-classes $T/generated-sources/r
 res_args=()
 pkgs=(org.sample.widget com.ixrerex.publicactivity com.ixrerex.f2blemodule)
