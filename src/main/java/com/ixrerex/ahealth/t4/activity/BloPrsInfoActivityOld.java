@@ -186,8 +186,8 @@ public class BloPrsInfoActivityOld extends BaseActivity implements View.OnClickL
                 getApplicationContext(),
                 myAppCache.getUserPhone(),
                 myAppCache.getTempDeviceImei(getApplicationContext()),
-                TimeUtil.showYMDHMS(startTime),
-                TimeUtil.showYMDHMS(endTime),
+                TimeUtil.showYMDHMS(startTime - TimeUtil.getZoneOffset()),
+                TimeUtil.showYMDHMS(endTime - TimeUtil.getZoneOffset()),
                 oneDayHeartRateDataPage,
                 myAppCache.getToken(),
                 new JsonHttpResponseHandler() {
@@ -205,11 +205,9 @@ public class BloPrsInfoActivityOld extends BaseActivity implements View.OnClickL
                                 BloPrsInfoTable bloPrsInfoTable = new BloPrsInfoTable();
                                 bloPrsInfoTable.setDeviceImei(myAppCache.getTempDeviceImei(getApplicationContext()));
                                 Calendar calendar = DateUtil.stringToCalendar(bloPrsInfo.getTime(), DateUtil.default_pattern);
-                                // The server time string is parsed as local time, then moved by
-                                // TimeUtil's zone offset before it is turned into seconds. Stored
-                                // timestamps must use this same base, or they will not line up
-                                // with curShowTime.
-                                bloPrsInfoTable.setTimeStamp((int) ((calendar.getTimeInMillis() - TimeUtil.getZoneOffset()) / 1000));
+                                // The server's UTC text, read as local time, plus the zone
+                                // offset gives epoch seconds, the base of curShowTime.
+                                bloPrsInfoTable.setTimeStamp((int) (calendar.getTimeInMillis() / 1000) + TimeUtil.getZoneOffset());
                                 bloPrsInfoTable.setAysRptResume(bloPrsInfo.getAysRptResume());
                                 bloPrsInfoTable.setAysRptUrl(bloPrsInfo.getAysRptUrl());
                                 bloPrsInfoTable.setDiastolicVal(bloPrsInfo.getDiastolicVal());

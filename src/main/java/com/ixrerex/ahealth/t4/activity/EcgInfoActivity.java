@@ -165,7 +165,7 @@ public class EcgInfoActivity extends BaseActivity implements View.OnClickListene
      */
     private void getDataForCloud(final int startTime, final int endTime) {
         HttpRequestData.getInstance().getECGData(getApplicationContext(), myAppCache.getUserPhone(), myAppCache.getTempDeviceImei(getApplicationContext()),
-                TimeUtil.showYMDHMS(startTime), TimeUtil.showYMDHMS(endTime), null, dataPage, myAppCache.getToken(),
+                TimeUtil.showYMDHMS(startTime - TimeUtil.getZoneOffset()), TimeUtil.showYMDHMS(endTime - TimeUtil.getZoneOffset()), null, dataPage, myAppCache.getToken(),
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -180,9 +180,9 @@ public class EcgInfoActivity extends BaseActivity implements View.OnClickListene
                                 EcgInfoTable ecgInfoTable = new EcgInfoTable();
                                 ecgInfoTable.setDeviceImei(myAppCache.getTempDeviceImei(getApplicationContext()));
                                 Calendar calendar = DateUtil.stringToCalendar(ecgInfo.getTime(), DateUtil.default_pattern);
-                                // Stores the parsed time in milliseconds, minus the zone offset,
-                                // truncated to int.
-                                ecgInfoTable.setTimeStamp((int) (calendar.getTimeInMillis() - TimeUtil.getZoneOffset()));
+                                // The server's UTC text, read as local time, plus the zone
+                                // offset gives epoch seconds, as in Ecg.
+                                ecgInfoTable.setTimeStamp((int) (calendar.getTimeInMillis() / 1000) + TimeUtil.getZoneOffset());
                                 ecgInfoTable.setResume(ecgInfo.getResume());
                                 ecgInfoTable.setRptUrl(ecgInfo.getRptUrl());
                                 ecgInfoTable.setBiologicalAge(ecgInfo.getBiologicalAge());

@@ -120,9 +120,7 @@ public class HeartRateSettingActivity extends BaseActivity {
             switch (v.getId()) {
                 case R.id.textview_cancel:
                     popupWindowInterval.dismiss();
-                    // Uses the int overload, unlike the String overloads used elsewhere in this
-                    // class.
-                    pvInterval.setSelected(period);
+                    pvInterval.setSelected("" + period);
                     break;
                 case R.id.textview_confirm:
                     period = tempPeriod;
@@ -145,7 +143,7 @@ public class HeartRateSettingActivity extends BaseActivity {
             switch (v.getId()) {
                 case R.id.textview_cancel:
                     popupWindowMaxValue.dismiss();
-                    pvMaxValue.setSelected(maxValue);
+                    pvMaxValue.setSelected("" + maxValue);
                     break;
                 case R.id.textview_confirm:
                     maxValue = tempMaxValue;
@@ -168,7 +166,7 @@ public class HeartRateSettingActivity extends BaseActivity {
             switch (v.getId()) {
                 case R.id.textview_cancel:
                     popupWindowMinValue.dismiss();
-                    pvMinValue.setSelected(minValue);
+                    pvMinValue.setSelected("" + minValue);
                     break;
                 case R.id.textview_confirm:
                     minValue = tempMinValue;

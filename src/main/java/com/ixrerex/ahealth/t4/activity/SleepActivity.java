@@ -113,6 +113,7 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener,
         // The settings button is added only once the server confirms this user is admin of the
         // device.
         isAdmin(myAppCache.getTempDeviceImei(getApplicationContext()));
+        initSleepTarget();
     }
 
     @Override
@@ -241,6 +242,11 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener,
             //浅睡眠时间
             tvShallowSleepHour.setText((sleepInfoTable.getSleepTime() - sleepInfoTable.getDeepTime() - sleepInfoTable.getNoSleepTime()) / 3600 + "");
             tvShallowSleepMinutes.setText((sleepInfoTable.getSleepTime() - sleepInfoTable.getDeepTime() - sleepInfoTable.getNoSleepTime()) % 3600 / 60 + "");
+            tvSleepTimeHour.setText(sleepInfoTable.getSleepTime() / 3600 + "");
+            tvSleepTimeMinutes.setText((sleepInfoTable.getSleepTime() % 3600) / 60 + "");
+            // Deep and light sleep count against the target, as in showEmptySleepData.
+            oneStyleRoundProgressBar.setProgress(sleepInfoTable.getSleepTime() - sleepInfoTable.getNoSleepTime());
+            initSleepTarget();
 
             getDetailData(sleepInfoTable.getDataId());
         } else {

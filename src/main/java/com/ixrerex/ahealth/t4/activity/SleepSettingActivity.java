@@ -11,6 +11,7 @@ import com.ixrerex.f2.ble.RequestCallback;
 import com.ixrerex.f2blemodule.DeviceControl;
 import com.ixrerex.publicactivity.activity.BaseActivity;
 import com.ixrerex.publicactivity.http.request.HttpRequestDevice;
+import com.ixrerex.publicactivity.util.SPUtils;
 import com.ixrerex.publicactivity.util.ToastUtil;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
@@ -188,6 +189,7 @@ public class SleepSettingActivity extends BaseActivity{
                             }
                         }
                     }catch (Exception e){}
+                    saveSleepTarget();
                 }else if(code==2){
                     code=1;
                 }
@@ -226,6 +228,7 @@ public class SleepSettingActivity extends BaseActivity{
                         // 10010 is the Handler's save-success message; any other server result is
                         // passed on unchanged as a failure code.
                         code = 10010;
+                        saveSleepTarget();
                         // The device is updated only after the server accepted the values and only
                         // if it is connected at that moment; the device's own result is not
                         // reported to the user.
@@ -258,6 +261,16 @@ public class SleepSettingActivity extends BaseActivity{
         }else{
             ToastUtil.makeTextShow(this,R.string.incorrect_range_of_values);
         }
+    }
+
+    /**
+     * The window's length, from falling asleep to waking up (1 minute to 24 hours), is the sleep
+     * target that SleepActivity measures a night against.
+     */
+    private void saveSleepTarget() {
+        int minutes = ((stopSleepHour - startSleepHour) * 60 + stopSleepMinute - startSleepMinute + 24 * 60 - 1) % (24 * 60) + 1;
+        SPUtils.put(getApplicationContext(), "sleep_target_hour" + myAppCache.getUserId(), minutes / 60);
+        SPUtils.put(getApplicationContext(), "sleep_target_minutes" + myAppCache.getUserId(), minutes % 60);
     }
 
     /**
