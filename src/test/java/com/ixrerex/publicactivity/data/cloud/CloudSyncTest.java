@@ -139,4 +139,16 @@ public class CloudSyncTest {
         assertEquals("10.0\n-10.0\n", new String(Files.readAllBytes(download.toPath()), StandardCharsets.UTF_8));
         assertTrue(ecg.delete());
     }
+
+    @Test
+    public void moreThanOnePageIsFetchedPageByPage() {
+        List<BloPreInfo> samples = new java.util.ArrayList<>();
+        int start = TimeUtil.getTodayStartTime() - 86400;
+        for (int i = 0; i < 150; i++) samples.add(new BloPreInfo(sent(start + i * 60), 110 + i % 20, 70));
+        assertEquals(1, call(h -> data.uploadBloPre(ctx, "13800000005", IMEI, samples, "t", h)).optInt("result"));
+
+        BloPrs.getInstance(ctx).getBloPrsDataForCloud(null);
+        await(() -> BloPrsInfoControl.getInstance(ctx).queryForFieldValues(byImei).size() == 150);
+        assertEquals(150, BloPrsInfoControl.getInstance(ctx).queryForFieldValues(byImei).size());
+    }
 }
