@@ -322,10 +322,13 @@ public class AccountTest {
     // ------------------------------------------------------------------ rules and error paths
 
     @Test
-    public void wrongSmsCodeIsRefusedAndNothingIsRegistered() {
+    public void missingNumberOrWrongSmsCodeIsRefusedAndNothingIsRegistered() {
         LoginActivity login = login("", "", false);
         clickText(login, string(R.string.register));
         RegisterAndForgetActivity reg = startedForResult(login, RegisterAndForgetActivity.class);
+        reg.findViewById(R.id.btn_get_mobile_phone_code).performClick();
+        assertEquals(string(R.string.hint_mobile_phone), tip());
+        assertNoSpinner();
         type(reg, R.id.edittext_mobile_phone, "15700000002");
         reg.findViewById(R.id.btn_get_mobile_phone_code).performClick();
         String code = SMSSDK.readCode("86", "15700000002");
@@ -345,9 +348,7 @@ public class AccountTest {
         try {
             LoginActivity login = login("13900000005", "pass123", true);
             waitFor(() -> string(R.string.network_exception).equals(tip()));
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                assertTrue(d.getClass().getSimpleName().equals("ColaProgressTip") || !d.isShowing());
-            }
+            assertNoSpinner();
             assertNull(next(login));
         } finally {
             System.setProperty("service.host", "http://127.0.0.1:" + recorder.getAddress().getPort());
@@ -450,6 +451,13 @@ public class AccountTest {
         }
         List<String> t = texts(d.getWindow().getDecorView());
         return t.isEmpty() ? null : t.get(0);
+    }
+
+    /** Only the tip may be on screen: no loading dialog is left spinning. */
+    private static void assertNoSpinner() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertTrue(d.getClass().getSimpleName().equals("ColaProgressTip") || !d.isShowing());
+        }
     }
 
     private static String string(int id) {

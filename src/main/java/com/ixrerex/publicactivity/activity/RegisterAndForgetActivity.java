@@ -292,9 +292,9 @@ public class RegisterAndForgetActivity extends BaseActivity implements
 	 * 获取手机验证码
 	 */
 	private void getMobileCode() {
-		loadingOneStyle(true, -1);
 		String mobilePhone = edittextMobilePhone.getText().toString().trim();
 		if (!TextUtils.isEmpty(mobilePhone)) {
+			loadingOneStyle(true, -1);
 			SMSSDK.getVerificationCode(curCountryNum, mobilePhone);
 		} else {
 			ToastUtil.makeTextShow(this, R.string.hint_mobile_phone);
