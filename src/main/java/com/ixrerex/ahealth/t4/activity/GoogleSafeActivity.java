@@ -33,6 +33,7 @@ import com.ixrerex.publicactivity.activity.BaseActivity;
 import com.ixrerex.publicactivity.http.pojo.result.DescInfo;
 import com.ixrerex.publicactivity.http.pojo.result.SafeInfo;
 import com.ixrerex.publicactivity.http.request.HttpRequestLocation;
+import com.ixrerex.publicactivity.util.SPUtils;
 import com.ixrerex.publicactivity.util.ToastUtil;
 import com.ixrerex.publicactivity.util.Utils;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -165,6 +166,7 @@ public class GoogleSafeActivity extends BaseActivity implements OnMapReadyCallba
     }
 
     private void init() {
+        unit = (boolean) SPUtils.get(getApplicationContext(), "unit" + myAppCache.getUserId(), true);
         navigationBar.setTitle(R.string.fence);
         navigationBar.setLeftBnContent(NavigationBar.backBn(getApplicationContext()));
         navigationBar.setNavBnClickedListener(new NavigationBar.NavBnClickedListener() {

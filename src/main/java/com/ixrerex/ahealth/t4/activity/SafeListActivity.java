@@ -305,8 +305,8 @@ public class SafeListActivity extends BaseActivity implements AdapterView.OnItem
             // Looked up by id tag, assuming area ids differ between rows.
             SwitchButton switchButton = (SwitchButton) listView.findViewWithTag(info.getDevice_safe_id());
 
-            // Sends the opposite of the switch's current checked state, e.g. checked sends 0.
-            editSafeAreaState(info.getDevice_safe_id(), switchButton.isChecked() ? 0 : 1);
+            // The tap has already turned the switch, so its checked state is the one to send.
+            editSafeAreaState(info.getDevice_safe_id(), switchButton.isChecked() ? 1 : 0);
         }
     }
 }

@@ -101,9 +101,8 @@ public class Location {
 							JSONObject response) {
 						int code = response.optInt("result");
 						if (1 == code) {
-							// Storing runs on its own thread while the same response is parsed
-							// again here for the handler. The handler can therefore receive the
-							// list before the rows are written.
+							// Stored before the handler hears of it: the location screens read
+							// the newest fix back from the database.
 							saveData(response);
 							if (null != myHandler) {
 								Message msg = myHandler.obtainMessage(code);
@@ -179,7 +178,7 @@ public class Location {
 	}
 
 	/**
-	 * On a background thread, inserts only entries whose device and timestamp are not already
+	 * Inserts only entries whose device and timestamp are not already
 	 * stored; stored rows are left unchanged.
 	 */
 	private void saveData(final JSONObject response) {
@@ -235,7 +234,6 @@ public class Location {
 				}
 			}
 		};
-		Thread mThread = new Thread(myRunnable);
-		mThread.start();
+		myRunnable.run();
 	}
 }
