@@ -66,6 +66,16 @@ public class BandRig {
         }
     }
 
+    /** Drops each class's own singleton (a static field of its own type). */
+    public static void resetSingletons(Class<?>... classes) throws Exception {
+        for (Class<?> c : classes)
+            for (Field f : c.getDeclaredFields())
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+    }
+
     public static void setStatic(Class<?> c, String name, Object value) throws Exception {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
