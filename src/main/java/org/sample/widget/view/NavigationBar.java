@@ -34,13 +34,13 @@ public class NavigationBar extends RelativeLayout {
 		}
 
 		leftBn = new FrameLayout(context);
-		LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+		LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		leftParams.addRule(ALIGN_PARENT_LEFT);
 		leftParams.addRule(CENTER_VERTICAL);
 		addView(leftBn, leftParams);
 
 		rightBn = new FrameLayout(context);
-		LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+		LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		rightParams.addRule(ALIGN_PARENT_RIGHT);
 		rightParams.addRule(CENTER_VERTICAL);
 		addView(rightBn, rightParams);
