@@ -66,7 +66,7 @@ public class SafeAreaTest extends MapsRig {
         fixes(new double[]{System.currentTimeMillis() / 1000 - 300, 22.5431, 114.0579});
         fetchFixes();
         assertEquals(google, AppCache.getInstance().isGoogleMap());
-        cmd(10124, "user_phone", PHONE, "device_imei", IMEI, "type", 1, "lat", 22.6, "lng", 114.1, "device_safe_id", "0",
+        cmd(10124, "user_phone", PHONE, "device_imei", IMEI, "type", 1, "lat", 22.55, "lng", 114.06, "device_safe_id", "0",
                 "device_safe_range", 1000, "device_safe_name", "Home", "device_safe_addr", "Home street", "maptype", 1);
         ActivityController<SafeListActivity> c = Robolectric.buildActivity(SafeListActivity.class, new Intent()).setup();
         until(() -> ((ListView) c.get().findViewById(R.id.datas)).getCount() == 1, 5000);
@@ -111,19 +111,22 @@ public class SafeAreaTest extends MapsRig {
         assertEquals(string(R.string.coordinate_value, "22.55", "114.06"), text(a, R.id.tv_coordinate));
         assertEquals("1 " + string(R.string.km_unit), text(a, R.id.tv_fence_radius));
 
-        tapMap(a, 80, 0);
-        until(() -> !text(a, R.id.et_safe_describe).equals("22.55, 114.06"), 5000);
-        Shown s = shown(a);
-        assertEquals(1, s.circles.size());
-        double lng = s.circles.get(0)[1];
-        assertTrue(lng > 114.06);
-
+        // Home is already there, by name and by place.
         a.findViewById(R.id.btn_add).performClick();
         assertEquals(string(R.string.please_enter_a_secure_zone_name), toast());
         ((EditText) a.findViewById(R.id.et_safe_name)).setText("Home");
         a.findViewById(R.id.btn_add).performClick();
         until(() -> string(R.string.name_duplicate).equals(toast()), 5000);
         ((EditText) a.findViewById(R.id.et_safe_name)).setText("School");
+        a.findViewById(R.id.btn_add).performClick();
+        until(() -> string(R.string.location_duplicate).equals(toast()), 5000);
+
+        tapMap(a, 80, 0);
+        until(() -> !text(a, R.id.et_safe_describe).equals("22.55, 114.06"), 5000);
+        Shown s = shown(a);
+        assertEquals(1, s.circles.size());
+        double lng = s.circles.get(0)[1];
+        assertTrue(lng > 114.06);
         a.findViewById(R.id.btn_add).performClick();
         until(() -> string(R.string.operation_success).equals(toast()), 5000);
 
