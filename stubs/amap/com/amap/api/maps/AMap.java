@@ -45,7 +45,6 @@ public class AMap {
     private MyLocationStyle myLocationStyle;
     private int myLocationType = LOCATION_TYPE_LOCATE;
     private boolean myLocationEnabled;
-    private Location myLocation;
 
     AMap(MapView view) {
         this.view = view;
@@ -144,7 +143,6 @@ public class AMap {
             locationSource.activate(new LocationSource.OnLocationChangedListener() {
                 @Override
                 public void onLocationChanged(Location location) {
-                    myLocation = location;
                     if (myLocationType == LOCATION_TYPE_LOCATE) {
                         moveCamera(CameraUpdateFactory.newLatLngZoom(
                                 new LatLng(location.getLatitude(), location.getLongitude()), cameraPosition.zoom));
@@ -154,10 +152,6 @@ public class AMap {
         } else {
             locationSource.deactivate();
         }
-    }
-
-    public Location getMyLocation() {
-        return myLocation;
     }
 
     void loaded() {
