@@ -103,6 +103,7 @@ public class AddFamilyMemberActivity extends BaseActivity {
   Handler myHandler = new Handler() {
     @Override
     public void handleMessage(Message msg) {
+      dismissOneStyleLoading();
       switch (msg.what) {
         case 1:
           ToastUtil.makeTextShow(AddFamilyMemberActivity.this, R.string.operation_success);

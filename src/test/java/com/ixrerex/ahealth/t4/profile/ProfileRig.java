@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
@@ -214,6 +215,27 @@ public abstract class ProfileRig {
             }
         }
         throw new AssertionError("no dialog with that button");
+    }
+
+    /** Whether a loading spinner (MyBaseActivity's) is on screen. */
+    static boolean loading() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getClass().getSimpleName().equals("CustomOneProgressDialog")) return true;
+        }
+        return false;
+    }
+
+    /** Taps the right button of the screen's title bar. */
+    static void navRight(Activity a) {
+        ((ViewGroup) a.findViewById(org.sample.widget.R.id.title_bar)).getChildAt(1).performClick();
+    }
+
+    /** The row view of a RecyclerView at a position, laid out on a phone-sized screen. */
+    static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 720, 1280);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @SuppressWarnings("unchecked")
