@@ -3,7 +3,8 @@ package start;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -24,17 +24,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import band.Band;
 import cloudserver.CloudServer;
-
-import static android.os.Looper.getMainLooper;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: the app as Android starts it, under Robolectric. The server stand-in runs on
  * 127.0.0.1 (port: -Dstart.port, default any free one) and the app is pointed at it with
- * service.host. The manifest's launcher activity is started from the launch intent; each screen's
- * texts are printed and the screen is written to target/start/NN-Screen.png, as far as the flow
- * goes: the welcome screen with its reminder, "continue", then the login screen.
+ * service.host; the band stand-in is in Bluetooth range. The manifest's application starts its
+ * services, then the first run goes from the launcher activity to the main screen (FirstRun:
+ * reminder, login, registration by e-mail with -Dstart.account and -Dstart.password, InitData).
+ * Each screen's texts are printed and the screen is written to target/start/NN-Screen.png.
  * Run: mvn -q test -Dtest=AppRun -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,38 +49,18 @@ public class AppRun {
         CloudServer server = new CloudServer(Integer.getInteger("start.port", 0));
         System.setProperty("service.host", "http://127.0.0.1:" + server.getPort());
         System.out.println("server stand-in: http://127.0.0.1:" + server.getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        Band band = new Band(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter(),
+                "AA:BB:CC:DD:EE:01", "F2 Band");
+        System.out.println("band stand-in: " + band.mac);
         out.mkdirs();
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            Activity screen = start(launch);
-            while (screen != null) {
-                settle();
-                show(screen);
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                View go = dialog != null && dialog.isShowing()
-                        ? dialog.findViewById(org.sample.widget.R.id.dialog_positive_btn) : null;
-                if (go != null) {
-                    System.out.println("-- tap \"" + ((TextView) go).getText() + "\"");
-                    go.performClick();
-                    settle();
-                }
-                Intent next = shadowOf(screen).getNextStartedActivity();
-                while (next != null && next.getComponent() == null) {
-                    next = shadowOf(screen).getNextStartedActivity();
-                }
-                screen = next == null ? null : start(next);
-            }
+            new FirstRun(this::show).run(System.getProperty("start.account", "user@example.org"),
+                    System.getProperty("start.password", "pass123"));
         } finally {
             server.stop();
             System.clearProperty("service.host");
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private Activity start(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** Prints the screen's texts (and those of a dialog over it) and writes it to a PNG. */
@@ -129,10 +108,4 @@ public class AppRun {
         }
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 25; i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 }
