@@ -138,9 +138,10 @@ public class Sleep {
                     Calendar tdCalendar = DateUtil.stringToCalendar(sleepInfo.getStartTime(), DateUtil.default_pattern);
                     SleepInfoTable sleepInfoTable = new SleepInfoTable();
                     sleepInfoTable.setDataId(sleepInfo.getId());
-                    sleepInfoTable.setDeepTime(sleepInfo.getDeepTime());
-                    sleepInfoTable.setNoSleepTime(sleepInfo.getNoSleepTime());
-                    sleepInfoTable.setSleepTime(sleepInfo.getSleepTime());
+                    // The server gives minutes; the table and its readers count seconds.
+                    sleepInfoTable.setDeepTime(sleepInfo.getDeepTime() * 60);
+                    sleepInfoTable.setNoSleepTime(sleepInfo.getNoSleepTime() * 60);
+                    sleepInfoTable.setSleepTime(sleepInfo.getSleepTime() * 60);
                     sleepInfoTable.setResume(sleepInfo.getResume());
                     sleepInfoTable.setDeviceImei(deviceImei);
                     // The parsed start time plus the zone offset matches the convention used for

@@ -191,8 +191,8 @@ public class HealthScreensTest extends HealthRig {
         until(() -> ((List<?>) fieldOf(a.findViewById(R.id.my_column_statistics_view), "graphDataInfoList")).size() == 5, 5000);
 
         SleepInfoTable s = SleepInfoControl.getInstance(ctx).queryForFieldValuesAndFirstOrderBy(byImei());
-        assertEquals(s.getSleepTime() / 3600 + "", text(a, R.id.tv_sleep_time_hour));
-        assertEquals(s.getSleepTime() % 3600 / 60 + "", text(a, R.id.tv_sleep_time_minutes));
+        assertEquals("5", text(a, R.id.tv_sleep_time_hour));
+        assertEquals("0", text(a, R.id.tv_sleep_time_minutes));
         OneStyleRoundProgressBar ring = a.findViewById(R.id.one_style_round_progress_bar);
         assertEquals(8 * 3600, ring.getMax());
         assertEquals(s.getSleepTime() - s.getNoSleepTime(), ring.getProgress());

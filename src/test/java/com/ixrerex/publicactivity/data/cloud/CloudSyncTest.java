@@ -130,7 +130,7 @@ public class CloudSyncTest {
 
         SleepInfoTable sleep = SleepInfoControl.getInstance(ctx).queryForFieldValues(byImei).get(0);
         assertEquals(eight - 8 * 3600, sleep.getStartTimeStamp());
-        assertEquals(120, sleep.getDeepTime());
+        assertEquals(120 * 60, sleep.getDeepTime());
         assertEquals(80, BloPrsInfoControl.getInstance(ctx).queryForFieldValues(byImei).get(0).getDiastolicVal());
 
         EcgInfoTable ecgRow = EcgInfoControl.getInstance(ctx).queryForFieldValues(byImei).get(0);
