@@ -12,7 +12,19 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.ixrerex.f2blemodule.DeviceControl;
 import com.ixrerex.publicactivity.cache.AppCache;
+import com.ixrerex.publicactivity.data.cloud.All;
+import com.ixrerex.publicactivity.data.cloud.BloPrs;
+import com.ixrerex.publicactivity.data.cloud.Ecg;
+import com.ixrerex.publicactivity.data.cloud.HeartRate;
+import com.ixrerex.publicactivity.data.cloud.Location;
+import com.ixrerex.publicactivity.data.cloud.Sleep;
+import com.ixrerex.publicactivity.data.cloud.Sport;
+import com.ixrerex.publicactivity.data.cloud.SystemMsg;
+import com.ixrerex.publicactivity.data.db.MyDatabaseHelper;
+import com.ixrerex.publicactivity.data.db.control.SystemMsgInfoControl;
+import com.ixrerex.publicactivity.util.AppManager;
 import com.ixrerex.publicactivity.util.SPUtils;
 
 import org.json.JSONObject;
@@ -27,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -95,9 +108,15 @@ public abstract class ProfileRig {
 
     @Before
     public void freshCache() throws Exception {
-        Field f = AppCache.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        // Singletons outlive a test (and hold the old test's context): drop them.
+        for (Class<?> c : new Class<?>[]{AppCache.class, MyDatabaseHelper.class, All.class, SystemMsg.class, Sport.class,
+                Sleep.class, HeartRate.class, Ecg.class, BloPrs.class, Location.class,
+                SystemMsgInfoControl.class, DeviceControl.class, AppManager.class})
+            for (Field f : c.getDeclaredFields())
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
         ShadowToast.reset();
         ShadowDialog.reset();
         sent.clear();
