@@ -76,6 +76,9 @@ public class WatchTest extends ProfileRig {
         assertEquals(View.VISIBLE, a.findViewById(R.id.btn_reset).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.btn_unbind).getVisibility());
 
+        // The screen loads the time zone on create and again on resume: let both answers land first.
+        until(() -> sent.stream().filter(c -> c == 10181).count() == 2, 5000);
+        settle(500);
         ((View) a.findViewById(R.id.tv_timezone).getParent()).performClick();
         pick(field(a, "mySelectTimeZonePopupWindow"), org.sample.widget.R.id.pickerview_value, 3);
         until(() -> text(a, R.id.tv_timezone).length() > 0, 5000);
