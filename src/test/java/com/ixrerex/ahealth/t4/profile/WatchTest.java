@@ -115,6 +115,7 @@ public class WatchTest extends ProfileRig {
         type(a, R.id.et_qr_code, "86000000000141");
         a.findViewById(R.id.btn_bind).performClick();   // unknown to the server: -9, watch info, bind again
         until(a::isFinishing, 8000);
+        assertEquals(java.util.Arrays.asList(10103, 10306, 10103), sent.subList(0, 3));
         assertEquals("86000000000141", imei());
         assertEquals(1, cmd(10178, "user_phone", "13900000014", "device_imei", "86000000000141").getInt("isAdmin"));
     }
