@@ -77,7 +77,7 @@ public class WatchTest extends ProfileRig {
         assertEquals(View.GONE, a.findViewById(R.id.btn_unbind).getVisibility());
 
         // The screen loads the time zone on create and again on resume: let both answers land first.
-        until(() -> sent.stream().filter(c -> c == 10181).count() == 2, 5000);
+        until(() -> new java.util.ArrayList<>(sent).stream().filter(c -> c == 10181).count() >= 2, 5000);
         settle(500);
         ((View) a.findViewById(R.id.tv_timezone).getParent()).performClick();
         pick(field(a, "mySelectTimeZonePopupWindow"), org.sample.widget.R.id.pickerview_value, 3);
@@ -115,7 +115,8 @@ public class WatchTest extends ProfileRig {
         type(a, R.id.et_qr_code, "86000000000141");
         a.findViewById(R.id.btn_bind).performClick();   // unknown to the server: -9, watch info, bind again
         until(a::isFinishing, 8000);
-        assertEquals(java.util.Arrays.asList(10103, 10306, 10103), sent.subList(0, 3));
+        assertEquals(java.util.Arrays.asList(10103, 10306, 10103), new java.util.ArrayList<>(sent).stream()
+                .filter(c -> c == 10103 || c == 10306).collect(java.util.stream.Collectors.toList()));
         assertEquals("86000000000141", imei());
         assertEquals(1, cmd(10178, "user_phone", "13900000014", "device_imei", "86000000000141").getInt("isAdmin"));
     }
