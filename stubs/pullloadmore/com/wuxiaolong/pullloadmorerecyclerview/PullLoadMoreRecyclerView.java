@@ -25,10 +25,6 @@ public class PullLoadMoreRecyclerView extends LinearLayout {
     private boolean pushRefreshEnable = true;
     private boolean loading;
 
-    public PullLoadMoreRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public PullLoadMoreRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         swipeRefreshLayout = new SwipeRefreshLayout(context);
