@@ -93,6 +93,7 @@ public class SystemMsg {
                                           JSONObject response) {
                         int code = response.optInt("result");
                         if (1 == code) {
+                            // Stored before the handler hears of it: the screen reads the messages back.
                             saveData(response);
                             // Pages hold 100 records each; fetch the next page if more remain
                             int totalRecords = response
@@ -176,6 +177,6 @@ public class SystemMsg {
                 }
             }
         };
-        new Thread(myRunnable).start();
+        myRunnable.run();
     }
 }

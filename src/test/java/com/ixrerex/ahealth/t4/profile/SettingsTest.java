@@ -104,11 +104,6 @@ public class SettingsTest extends ProfileRig {
         }
         cmd(10301, "device_imei", "86000000000063", "heartList", hearts);   // 12 alerts from the watch
 
-        // SystemMsg saves the fetched messages on a thread of its own after telling the screen, so
-        // the first visit may show them only in part; the next visit reads them all.
-        Robolectric.buildActivity(SystemMsgActivity.class).setup();
-        until(() -> sent.contains(10145), 5000);
-        settle(1000);
         SystemMsgActivity a = Robolectric.buildActivity(SystemMsgActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.recycler_view);
         until(() -> text(a, R.id.text_view_page_code).equals(string(R.string.page_code, 1, 2)), 5000);
