@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ixrerex.ahealth.t4.R;
+import com.ixrerex.ahealth.t4.activity.AMapSafeActivity;
+import com.ixrerex.ahealth.t4.activity.GoogleSafeActivity;
 import com.ixrerex.ahealth.t4.activity.SafeListActivity;
 import com.ixrerex.publicactivity.cache.AppCache;
 
@@ -105,7 +107,7 @@ public class SafeAreaTest extends MapsRig {
         SafeListActivity list = list(google).get();
 
         navRight(list);
-        Activity a = next(list, google ? "GoogleSafeActivity" : "AMapSafeActivity");
+        Activity a = next(list, safeScreen(google));
         // It starts on the phone's own position, described by the server (10205).
         until(() -> text(a, R.id.et_safe_describe).equals("22.55, 114.06"), 5000);
         assertEquals(string(R.string.coordinate_value, "22.55", "114.06"), text(a, R.id.tv_coordinate));
@@ -137,12 +139,17 @@ public class SafeAreaTest extends MapsRig {
         until(a::isFinishing, 3000);
     }
 
+    /** The screen that adds or edits a safe area, by the watch's map. */
+    private static Class<? extends Activity> safeScreen(boolean google) {
+        return google ? GoogleSafeActivity.class : AMapSafeActivity.class;
+    }
+
     private void editAndDelete(boolean google) throws Exception {
         ActivityController<SafeListActivity> c = list(google);
         ListView lv = c.get().findViewById(R.id.datas);
         shadowOf(lv).populateItems();
         lv.performItemClick(lv.getChildAt(0), 0, 0);
-        Activity a = next(c.get(), google ? "GoogleSafeActivity" : "AMapSafeActivity");
+        Activity a = next(c.get(), safeScreen(google));
         until(() -> text(a, R.id.et_safe_name).equals("Home"), 5000);
         assertEquals(1, shown(a).circles.size());
 
