@@ -25,7 +25,6 @@ import com.ixrerex.publicactivity.data.db.control.SleepInfoControl;
 import com.ixrerex.publicactivity.data.db.control.SportDetailInfoControl;
 import com.ixrerex.publicactivity.data.db.control.SportTotalInfoControl;
 import com.ixrerex.publicactivity.data.db.control.SystemMsgInfoControl;
-import com.ixrerex.publicactivity.data.db.table.HeartInfoTable;
 import com.ixrerex.publicactivity.http.StandInServer;
 
 import org.junit.After;
@@ -34,6 +33,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.sample.widget.util.FileUtil;
@@ -44,7 +44,6 @@ import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -79,7 +78,11 @@ public class BleServiceSyncTest {
         AppCache.getInstance().setUserPhone("13800000006");
         AppCache.getInstance().setToken("t");
         AppCache.getInstance().setTempDeviceImei(ctx, IMEI);
-        service = Robolectric.buildService(BleService.class).create().get();
+        // The test runs the loop's sync itself (sync() below), so the service's own loop threads
+        // are not started: one running beside the test would start a second sync of its own.
+        ServiceController<BleService> controller = Robolectric.buildService(BleService.class);
+        controller.get().setExits(false);
+        service = controller.create().get();
         BandRig.connect(band);
     }
 
@@ -120,7 +123,7 @@ public class BleServiceSyncTest {
 
     @Test
     public void bandRecordsReachTheServerAndComeBackIntoTheTables() throws Exception {
-        int eight = TimeUtil.getTodayStartTime() - 16 * 3600, nine = eight + 3600;
+        int eight = TimeUtil.getTodayStartTime() - 16 * 3600;
         band.heartRates.add(new int[]{eight, 72});
         band.bloodPressures.add(new int[]{eight, 121, 79, 70});
         band.hourSteps[0] = 100;
@@ -141,8 +144,13 @@ public class BleServiceSyncTest {
         assertEquals(121, BloPrsInfoControl.getInstance(ctx).queryForFieldValues(byImei).get(0).getSystolicVal());
         assertEquals(40, EcgInfoControl.getInstance(ctx).queryForFieldValues(byImei).get(0).getBiologicalAge());
         assertEquals(150, SportTotalInfoControl.getInstance(ctx).queryForFieldValues(byImei).get(0).getQty());
+    }
 
-        // With the server out of reach the next heart rate is kept in t_http_data and sent again later.
+    /** Its own band and sync, so that no ECG file fetch left from another sync runs beside it. */
+    @Test
+    public void anUploadThatFailsIsQueuedInTheTableAndSentAgain() throws Exception {
+        int nine = TimeUtil.getTodayStartTime() - 15 * 3600;
+        // With the server out of reach the heart rate is kept in t_http_data and sent again later.
         String host = System.getProperty("service.host");
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("service.host", "http://127.0.0.1:" + closed.getLocalPort());
@@ -158,10 +166,8 @@ public class BleServiceSyncTest {
         submit.setAccessible(true);
         submit.invoke(service);
         StandInServer.await(() -> queue.queryForAll().isEmpty());
-        pullUntil(() -> HeartInfoControl.getInstance(ctx).queryForFieldValues(byImei).size() == 2);
-        List<HeartInfoTable> hearts = HeartInfoControl.getInstance(ctx).queryForFieldValues(byImei);
-        hearts.sort((a, b) -> a.getTimeStamp() - b.getTimeStamp());
-        assertEquals(95, hearts.get(1).getHeart());
+        pullUntil(() -> HeartInfoControl.getInstance(ctx).queryForFieldValues(byImei).size() == 1);
+        assertEquals(95, HeartInfoControl.getInstance(ctx).queryForFieldValues(byImei).get(0).getHeart());
         assertTrue(queue.queryForAll().isEmpty());
     }
 }
