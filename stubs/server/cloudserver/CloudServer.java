@@ -16,6 +16,9 @@
  * - the glucose meter photo is read as text holding "bloodSugar salivaGlucose".
  * - firmware images are the files FIRMWARE_DIR/MODEL_VERSION.bin (cloudserver.firmware property);
  *   one whose name differs from the version the watch reports is offered.
+ * - each blood-pressure and ECG record gets a one-line summary of its values (blood pressure against
+ *   the watch's warning range, when one is saved) and a report page on this server,
+ *   /report/bp/ID or /report/ecg/NUMBER, that shows the record's values and that summary.
  */
 package cloudserver;
 
@@ -100,6 +103,10 @@ public class CloudServer {
                 reply(ex, 200, Json.write(glucoseUpload(form(type, body))));
             } else if (path.endsWith("/api/iot/connect")) {
                 reply(ex, 200, Json.write(fota(obj(Json.parse(new String(body, StandardCharsets.UTF_8))), base)));
+            } else if (path.startsWith("/report/")) {
+                String page = report(path.substring(8));
+                if (page == null) reply(ex, 404, "{\"result\":0}");
+                else reply(ex, 200, page);
             } else if (path.startsWith("/firmware/") && new File(firmwareDir, path.substring(10)).isFile()) {
                 reply(ex, 200, Files.readAllBytes(new File(firmwareDir, path.substring(10)).toPath()));
             } else {
@@ -113,7 +120,7 @@ public class CloudServer {
     private static void reply(HttpExchange ex, int status, Object body) throws IOException {
         byte[] b = body instanceof byte[] ? (byte[]) body : body.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", body instanceof byte[] ? "application/octet-stream"
-                : "application/json; charset=utf-8");
+                : body.toString().startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, b.length);
         ex.getResponseBody().write(b);
         ex.close();
@@ -291,9 +298,12 @@ public class CloudServer {
                 }
                 return r;
             case 10302:
-                for (Map<String, Object> b : items(d.get("bloPrsInfoList")))
-                    put(imei, "bp", map("time", str(b.get("time")), "systolicVal", toInt(b.get("systolicVal")),
-                            "diastolicVal", toInt(b.get("diastolicVal")), "aysRptResume", "", "aysRptUrl", ""));
+                for (Map<String, Object> b : items(d.get("bloPrsInfoList"))) {
+                    String id = String.valueOf(nextId++);
+                    int sys = toInt(b.get("systolicVal")), dia = toInt(b.get("diastolicVal"));
+                    put(imei, "bp", map("id", id, "time", str(b.get("time")), "systolicVal", sys, "diastolicVal", dia,
+                            "aysRptResume", bpResume(dev, sys, dia), "aysRptUrl", base + "/report/bp/" + id));
+                }
                 return r;
             case 10303:
                 for (Map<String, Object> s : items(d.get("sportsList")))
@@ -309,7 +319,9 @@ public class CloudServer {
                     Map<String, Object> rec = map("number", old == null ? String.valueOf(nextId++) : old.get("number"),
                             "time", str(e.get("time")), "pressureIndex", toInt(e.get("pressureIndex")),
                             "fatigueIndex", toInt(e.get("fatigueIndex")), "HRV", toInt(e.get("HRV")),
-                            "biologicalAge", toInt(e.get("biologicalAge")), "rptUrl", "", "resume", "");
+                            "biologicalAge", toInt(e.get("biologicalAge")));
+                    rec.put("rptUrl", base + "/report/ecg/" + rec.get("number"));
+                    rec.put("resume", ecgResume(rec));
                     Object file = e.containsKey("fileId") ? e.get("fileId") : old == null ? null : old.get("fileID");
                     if (file != null) rec.put("fileID", str(file));
                     put(imei, "ecg", rec);
@@ -532,6 +544,45 @@ public class CloudServer {
         String id = String.valueOf(nextId++);
         files.put(id, Base64.getMimeDecoder().decode(s));
         return base + "/DeviceServer/fileDownload.do?fileId=" + id;
+    }
+
+    /** A blood-pressure reading's summary: against the watch's warning range, when one is saved. */
+    private static String bpResume(Map<String, Object> dev, int sys, int dia) {
+        String s = "Blood pressure " + sys + "/" + dia + " mmHg";
+        if (dev == null || dev.get("systolicvalmax") == null) return s + ".";
+        int sMin = toInt(dev.get("systolicvalmin")), sMax = toInt(dev.get("systolicvalmax"));
+        int dMin = toInt(dev.get("diastolicvalmin")), dMax = toInt(dev.get("diastolicvalmax"));
+        String range = " the warning range " + sMin + "-" + sMax + "/" + dMin + "-" + dMax + " mmHg.";
+        if (sys > sMax || dia > dMax) return s + ", above" + range;
+        if (sys < sMin || dia < dMin) return s + ", below" + range;
+        return s + ", within" + range;
+    }
+
+    /** An ECG record's summary: its HRV level (0 low, 1 normal, 2 high) and its indexes. */
+    private static String ecgResume(Map<String, Object> e) {
+        int hrv = toInt(e.get("HRV"));
+        return "HRV " + (hrv >= 0 && hrv < 3 ? new String[]{"low", "normal", "high"}[hrv] : String.valueOf(hrv))
+                + ", pressure index " + e.get("pressureIndex") + ", fatigue index " + e.get("fatigueIndex")
+                + ", biological age " + e.get("biologicalAge") + ".";
+    }
+
+    /** The report page of "bp/ID" or "ecg/NUMBER": the record's values and its summary; null if there is none. */
+    private String report(String kindAndId) {
+        String[] k = kindAndId.split("/");
+        if (k.length != 2 || !(k[0].equals("bp") || k[0].equals("ecg"))) return null;
+        boolean bp = k[0].equals("bp");
+        for (Map.Entry<String, List<Map<String, Object>>> s : series.entrySet()) {
+            Map<String, Object> rec = s.getKey().endsWith(" " + k[0]) ? find(s.getValue(), bp ? "id" : "number", k[1]) : null;
+            if (rec == null) continue;
+            StringBuilder b = new StringBuilder("<html><body><h1>").append(bp ? "Blood pressure" : "ECG")
+                    .append(" report</h1><table>");
+            for (String v : bp ? new String[]{"time", "systolicVal", "diastolicVal"}
+                    : new String[]{"time", "pressureIndex", "fatigueIndex", "HRV", "biologicalAge"})
+                b.append("<tr><td>").append(v).append("</td><td>").append(rec.get(v)).append("</td></tr>");
+            return b.append("</table><p>").append(rec.get(bp ? "aysRptResume" : "resume")).append("</p></body></html>")
+                    .toString();
+        }
+        return null;
     }
 
     private void message(String imei, int type, String text, String... time) {

@@ -36,13 +36,16 @@ public class BaseActivity extends MyBaseActivity {
 	}
 
 	/**
-	 * A request failed with a code the screen does not handle itself: the loading dialog goes and
-	 * the reason is shown.
+	 * A request ended with a code the screen does not handle itself: the loading dialog goes and,
+	 * unless the code is one of the two success codes, the reason is shown.
 	 */
 	public void toastShowFailInfo(int code) {
 		dismissOneStyleLoading();
 		int msg;
 		switch (code) {
+			case HttpResultCode.GET_DATA_SUCCESS:
+			case HttpResultCode.GET_OPERATION_SUCCESS:
+				return;
 			case HttpResultCode.NETWORK_EXCEPTION:
 				msg = R.string.network_exception;
 				break;

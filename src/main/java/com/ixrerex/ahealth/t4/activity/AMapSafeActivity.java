@@ -435,7 +435,8 @@ public class AMapSafeActivity extends BaseActivity implements LocationSource, AM
                                         }
 
                                         // -10007 and -10005 are not handled by their own case in
-                                        // myHandler, so they fall through to toastShowFailInfo.
+                                        // myHandler, so they fall through to toastShowFailInfo,
+                                        // which only closes the loading tip for -10007.
                                         myHandler.sendEmptyMessage(-10007);
                                     } else {
                                         myHandler.sendEmptyMessage(-10005);

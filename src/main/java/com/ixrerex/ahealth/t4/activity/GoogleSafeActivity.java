@@ -564,7 +564,8 @@ public class GoogleSafeActivity extends BaseActivity implements OnMapReadyCallba
                             etSafeDescribe.setText(datas.get(0).getDesc());
                         }
                         // Both outcomes are sent as negative codes. Neither matches a case in
-                        // myHandler, so both go to toastShowFailInfo.
+                        // myHandler, so both go to toastShowFailInfo, which only closes the
+                        // loading tip for -10007.
                         result = -10007;
                     } else {
                         result = -10005;

@@ -48,6 +48,9 @@ import org.sample.widget.util.TimeUtil;
 import org.sample.widget.view.SelectDoubleValuePopupWindow;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -59,6 +62,7 @@ import band.Band;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -273,18 +277,23 @@ public class HealthScreensTest extends HealthRig {
         assertEquals(1, band.heartRateSwitch);
     }
 
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> serverRecord(String kind, int index) throws Exception {
-        Map<String, List<Map<String, Object>>> series = field(server, "series");
-        return series.get(IMEI + " " + kind).get(index);
+    /** The page the web screen loaded: it must answer 200. */
+    private static String loadedPage(Activity web) throws Exception {
+        String url = shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     @Test
     public void bloodPressureListOpensAReadingAndItsReport() throws Exception {
         int now = TimeUtil.GetCurrTime();
+        cmd(10191, "device_imei", IMEI, "systolicvalmin", 90, "systolicvalmax", 130, "diastolicvalmin", 60,
+                "diastolicvalmax", 85);
         upload(10302, "bloPrsInfoList", row("time", at(now - 7200), "systolicVal", 118, "diastolicVal", 76),
                 row("time", at(now - 3600), "systolicVal", 135, "diastolicVal", 88));
-        serverRecord("bp", 1).put("aysRptUrl", "http://127.0.0.1:1/report/bp");
         ActivityController<BloPrsListActivity> screen = Robolectric.buildActivity(BloPrsListActivity.class).setup();
         BloPrsListActivity list = screen.get();
         until(() -> BloPrsInfoControl.getInstance(ctx).queryForFieldValues(byImei()).size() == 2, 5000);
@@ -301,11 +310,12 @@ public class HealthScreensTest extends HealthRig {
         Activity info = next(list, BloPrsInfoActivity.class);
         assertEquals("135", text(info, R.id.tv_systolic));
         assertEquals("88", text(info, R.id.tv_diastolic));
+        String summary = "Blood pressure 135/88 mmHg, above the warning range 90-130/60-85 mmHg.";
+        assertEquals(summary, text(info, R.id.tv_reminder_content));
 
         info.findViewById(R.id.tv_details).performClick();
-        Activity web = next(info, WebActivity.class);
-        assertEquals("http://127.0.0.1:1/report/bp",
-                shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+        String page = loadedPage(next(info, WebActivity.class));
+        assertTrue(page.contains("<td>systolicVal</td><td>135</td>") && page.contains(summary));
     }
 
     @Test
@@ -334,7 +344,6 @@ public class HealthScreensTest extends HealthRig {
         files.put(fileId, "1.5\n2.5\n-0.5\n".getBytes(StandardCharsets.UTF_8));
         upload(10305, "ekgList", row("time", at(now - 3600), "pressureIndex", 30, "fatigueIndex", 20, "HRV", 2,
                 "biologicalAge", 41, "fileId", fileId));
-        serverRecord("ecg", 0).put("rptUrl", "http://127.0.0.1:1/report/ecg");
         ActivityController<EcgListActivity> screen = Robolectric.buildActivity(EcgListActivity.class).setup();
         EcgListActivity list = screen.get();
         until(() -> EcgInfoControl.getInstance(ctx).queryForFieldValuesAndFirstOrderBy(byImei()) != null
@@ -354,6 +363,8 @@ public class HealthScreensTest extends HealthRig {
         Activity info = next(list, EcgInfoActivity.class);
         assertEquals(ctx.getResources().getStringArray(R.array.hrvs)[2], text(info, R.id.tv_hrv_status));
         assertEquals("41", text(info, R.id.tv_biological_age));
+        String summary = "HRV high, pressure index 30, fatigue index 20, biological age 41.";
+        assertEquals(summary, text(info, R.id.tv_reminder_content));
         List<GraphDataInfo4> wave = field(info.findViewById(R.id.graphview_ecg), "graphDataInfoList");
         assertEquals(3, wave.size());
         assertEquals(2.5f, wave.get(1).getData(), 0f);
@@ -363,8 +374,7 @@ public class HealthScreensTest extends HealthRig {
         }, 5000);
 
         info.findViewById(R.id.tv_details).performClick();
-        Activity web = next(info, WebActivity.class);
-        assertEquals("http://127.0.0.1:1/report/ecg",
-                shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+        String page = loadedPage(next(info, WebActivity.class));
+        assertTrue(page.contains("<td>biologicalAge</td><td>41</td>") && page.contains(summary));
     }
 }

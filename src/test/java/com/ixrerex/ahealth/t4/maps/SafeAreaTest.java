@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +112,8 @@ public class SafeAreaTest extends MapsRig {
         Activity a = next(list, safeScreen(google));
         // It starts on the phone's own position, described by the server (10205).
         until(() -> text(a, R.id.et_safe_describe).equals("22.55, 114.06"), 5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(string(R.string.operation_failed), toast());
         assertEquals(string(R.string.coordinate_value, "22.55", "114.06"), text(a, R.id.tv_coordinate));
         assertEquals("1 " + string(R.string.km_unit), text(a, R.id.tv_fence_radius));
 
