@@ -244,7 +244,7 @@ public class ColumnStatisticsView extends View {
         float yOortion = ((getHeight() - graphViewPaddingTop - graphViewPaddingBottom) / yPortionCount);//平均Y的刻度
 
         // x轴分成几段
-        float xOortion = (getWidth() - graphViewPaddingLeft - graphViewPaddingRight) / (graphDataInfoList.size() - 1);//平均X的刻度
+        float xOortion = (getWidth() - graphViewPaddingLeft - graphViewPaddingRight) / Math.max(1, graphDataInfoList.size() - 1);//平均X的刻度
 
         //绘制刻度线
         drawYScaleLine(yOortion, canvas);
