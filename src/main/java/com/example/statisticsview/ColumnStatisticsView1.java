@@ -218,7 +218,7 @@ public class ColumnStatisticsView1 extends View {
         float yOortion = (getHeight() - graphViewPaddingTop - graphViewPaddingBottom) / yPortionCount;
         /*x轴每一等分的宽度*/
         float xOortion = (getWidth() - graphViewPaddingLeft - graphViewPaddingRight)
-                / (graphDataInfoList.size() - 1);
+                / graphDataInfoList.size();
         /*画y轴线型*/
         drawYScaleLine(yOortion, canvas);
         /*柱状图*/
@@ -283,21 +283,21 @@ public class ColumnStatisticsView1 extends View {
                 RectF oval3 = new RectF(
                         graphViewPaddingLeft + i * xOortion + xOortion / 2 - xScaleIconRadius,
 
-                        graphViewPaddingTop + yPortionCount / 2 * yOortion
+                        graphViewPaddingTop + yPortionCount / 2f * yOortion
                                 - yHeight1,
                         graphViewPaddingLeft + i * xOortion
                                 + xScaleIconRadius + xOortion / 2,
-                        graphViewPaddingTop + yPortionCount / 2 * yOortion
+                        graphViewPaddingTop + yPortionCount / 2f * yOortion
                 );
                 canvas.drawRect(oval3, p);
                 float yHeight2 = (yPortionCount * yOortion) * val2 / yMax;
                 p.setColor(dataLineEndColor);
                 RectF oval4 = new RectF(
                         graphViewPaddingLeft + i * xOortion + xOortion / 2 - xScaleIconRadius,
-                        graphViewPaddingTop + yPortionCount / 2 * yOortion,
+                        graphViewPaddingTop + yPortionCount / 2f * yOortion,
                         graphViewPaddingLeft + i * xOortion
                                 + xScaleIconRadius + xOortion / 2,
-                        graphViewPaddingTop + yPortionCount / 2 * yOortion + yHeight2
+                        graphViewPaddingTop + yPortionCount / 2f * yOortion + yHeight2
                 );
                 canvas.drawRect(oval4, p);
             }
@@ -338,11 +338,11 @@ public class ColumnStatisticsView1 extends View {
                     DecimalFormat df = new DecimalFormat("0.0");
                     content = df.format(result);
                 } else {
-                    int tempIndex;
-                    if (i < yPortionCount / 2) {
-                        tempIndex = yPortionCount / 2 + i;
+                    float tempIndex;
+                    if (i < yPortionCount / 2f) {
+                        tempIndex = yPortionCount / 2f + i;
                     } else {
-                        tempIndex = 9 - i;
+                        tempIndex = yPortionCount * 1.5f - i;
                     }
                     float temp = (yMax - (yMax / yPortionCount) * tempIndex);
                     content = String.valueOf((int) temp);
