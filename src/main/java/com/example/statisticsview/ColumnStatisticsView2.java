@@ -124,7 +124,7 @@ public class ColumnStatisticsView2 extends View {
     private void drawXScaleTitle(Canvas canvas) {
         // The first tick sits at the left padding and the last at the right padding. For example,
         // 5 titles over 900 usable px are spaced 225 px apart.
-        float xOortion = (getWidth() - graphViewPaddingLeft - graphViewPaddingRight) / (graphTitleDatas.size() - 1);//X轴每个刻度的间隔
+        float xOortion = (getWidth() - graphViewPaddingLeft - graphViewPaddingRight) / Math.max(1, graphTitleDatas.size() - 1);//X轴每个刻度的间隔
         for (int i = 0; i < graphTitleDatas.size(); i++) {
             String xScaleTitle = graphTitleDatas.get(i);
             // Only every xScaleDivisionCount-th title is drawn, and -1 hides them all. With the
