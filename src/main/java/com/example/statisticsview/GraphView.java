@@ -277,7 +277,7 @@ public class GraphView extends View{
         }
 
         // x轴刻度：标题为空串时只画圆点，有标题时画标题和圆点
-        float xOortion = (getWidth() - graphViewPaddingLeft - graphViewPaddingRight) / (graphDataInfoList.size() - 1);
+        float xOortion = (getWidth() - graphViewPaddingLeft - graphViewPaddingRight) / Math.max(1, graphDataInfoList.size() - 1);
         // An entry with a null title draws neither a dot nor a title.
         for(int i=0; i<graphDataInfoList.size(); i++){
             String xScaleTitle = graphDataInfoList.get(i).getXScaleTitle();
