@@ -145,7 +145,7 @@ public class RangeView extends View {
 	    // Horizontal distance between neighbouring entries. The first entry is centred on the left
 	    // padding edge and the last on the right one. For example, 5 entries across 400px of
 	    // usable width are 100px apart.
-	    float xOortion = (getWidth() - graphViewPaddingLeft - graphViewPaddingRight)/ (rangeDataInfoList.size() - 1);
+	    float xOortion = (getWidth() - graphViewPaddingLeft - graphViewPaddingRight)/ Math.max(1, rangeDataInfoList.size() - 1);
 	    // Drawn before the bars so the grid lines and axis lines sit underneath them.
 	    drawYScaleLine(yOortion, canvas);
 	    drawColumn(canvas, xOortion, yOortion);
