@@ -168,14 +168,18 @@ public class AMapActivity extends BaseActivity implements AMap.OnMapClickListene
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                 int code = response.optInt("result");
-                                // Only the first entry of locationList is used, and an empty list
-                                // throws here.
+                                // Only the first entry of locationList is used; an empty list
+                                // falls back to the last location label.
                                 if (1 == code) { // 是一个数组，但只有一个数据
                                     Gson gson = new Gson();
                                     List<DescInfo> descInfo = gson.fromJson(response.optString("locationList", ""), new TypeToken<List<DescInfo>>() {
                                     }.getType());
                                     //显示详细地址
-                                    drawMarker(descInfo.get(0).getDesc());
+                                    if (descInfo != null && !descInfo.isEmpty()) {
+                                        drawMarker(descInfo.get(0).getDesc());
+                                    } else {
+                                        drawMarker(getString(R.string.last_location));
+                                    }
                                     // -10007 only dismisses the loading view. The marker is drawn
                                     // before this message is sent.
                                     myHandler.sendEmptyMessage(-10007);
