@@ -90,6 +90,8 @@ public class AMapSafeActivity extends BaseActivity implements LocationSource, AM
     private MapView mMapView;
 
     private SafeInfo info;
+    // 打开已有围栏时换算出的半径（显示单位）
+    private int loadedFenceRadius;
 
 
     @Override
@@ -218,6 +220,7 @@ public class AMapSafeActivity extends BaseActivity implements LocationSource, AM
             // radius label and zoom stay usable.
             if (fenceRadius <= 0)
                 fenceRadius = 1;
+            loadedFenceRadius = fenceRadius;
 
             drawMarker();
             drawRoundFence();
@@ -613,7 +616,8 @@ public class AMapSafeActivity extends BaseActivity implements LocationSource, AM
         HttpRequestLocation.getInstance().settingSafeArea(this.getApplicationContext(),
                 myAppCache.getUserPhone(), myAppCache.getTempDeviceImei(getApplicationContext()), 0,
                 latLng.latitude, latLng.longitude, info.getDevice_safe_id(),
-                (unit ? fenceRadius : mile2km(fenceRadius)) * proportion,
+                fenceRadius == loadedFenceRadius ? info.getDevice_safe_range()
+                        : (unit ? fenceRadius : mile2km(fenceRadius)) * proportion,
                 etSafeName.getText().toString(), etSafeDescribe.getText().toString(), 1,
                 myAppCache.getToken(), new JsonHttpResponseHandler() {
                     @Override
