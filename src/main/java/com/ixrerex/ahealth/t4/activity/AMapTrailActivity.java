@@ -221,12 +221,12 @@ public class AMapTrailActivity extends BaseActivity implements View.OnClickListe
           }
           showPolyline(tempLocationTables);
           break;
-        // -10007 is sent after an address lookup succeeds. It carries no trail data, so the
-        // loading state and the polyline are left alone.
+        // -10007 is sent after an address lookup, whether it succeeds or fails. It carries no
+        // trail data, so the loading state and the polyline are left alone.
         case -10007:
           break;
-        // Any other code, including the address errors -10005 and -10006, redraws the trail from
-        // the local cache.
+        // Any other code, including the trail fetch's errors -10005 and -10006, redraws the trail
+        // from the local cache.
         default:
           dismissOneStyleLoading();
           showPolyline(null);
@@ -381,21 +381,15 @@ public class AMapTrailActivity extends BaseActivity implements View.OnClickListe
                     tvAddressInfo.setText(datas.get(0).getDesc());
                     addressMap.put(lat + "_" + lng, datas.get(0).getDesc());
                   }
-                  myHandler.sendEmptyMessage(-10007);
-                } else {
-                  myHandler.sendEmptyMessage(-10005);
                 }
+                myHandler.sendEmptyMessage(-10007);
               }
 
               @Override
               public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                   JSONObject errorResponse) {
                 if (myHandler != null) {
-                  if (statusCode != 200) {
-                    myHandler.sendEmptyMessage(-10006);
-                  } else {
-                    myHandler.sendEmptyMessage(-10005);
-                  }
+                  myHandler.sendEmptyMessage(-10007);
                 }
               }
             });
