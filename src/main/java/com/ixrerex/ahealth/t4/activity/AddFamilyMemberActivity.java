@@ -96,6 +96,16 @@ public class AddFamilyMemberActivity extends BaseActivity {
                 myHandler.sendEmptyMessage(-10005);
               }
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString,
+                Throwable throwable) {
+              if (statusCode != 200) {
+                myHandler.sendEmptyMessage(-10006);
+              } else {
+                myHandler.sendEmptyMessage(-10005);
+              }
+            }
           });
     }
   }

@@ -44,6 +44,24 @@ public class FamilyTest extends ProfileRig {
         return ((android.widget.TextView) v.findViewById(id)).getText().toString();
     }
 
+    /** An error page in place of the JSON reply closes the spinner and says so. */
+    @Test
+    public void anErrorPageInPlaceOfTheReplyClosesTheSpinner() throws Exception {
+        signIn("13900000034");
+        bindWatch("13900000034", "86000000000034");
+        AddFamilyMemberActivity add = Robolectric.buildActivity(AddFamilyMemberActivity.class).setup().get();
+        type(add, R.id.et_nickname, "Son");
+        type(add, R.id.et_account, "13900000032");
+        errorPage = true;
+        try {
+            add.findViewById(R.id.btn_add).performClick();
+            until(() -> string(R.string.network_exception).equals(toast()), 5000);
+        } finally {
+            errorPage = false;
+        }
+        assertFalse(loading());
+    }
+
     @Test
     public void adminAddsRemovesAndHandsOverToMembers() throws Exception {
         signIn("13900000032");

@@ -46,6 +46,8 @@ public abstract class ProfileRig extends ScreenRig {
     static HttpServer recorder;
     /** The command numbers the app sent, in order. */
     static final List<Integer> sent = Collections.synchronizedList(new ArrayList<Integer>());
+    /** While set, the recorder answers with a plain-text error page, as a proxy before a server that is down does. */
+    static volatile boolean errorPage;
 
     /** Runs after ScreenRig's startServer: the app's requests go through the recorder. */
     @BeforeClass
@@ -54,6 +56,13 @@ public abstract class ProfileRig extends ScreenRig {
         recorder = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         recorder.createContext("/", ex -> {
             byte[] body = ex.getRequestBody().readAllBytes();
+            if (errorPage) {
+                byte[] page = "502 Bad Gateway".getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(502, page.length);
+                ex.getResponseBody().write(page);
+                ex.close();
+                return;
+            }
             Matcher m = Pattern.compile("\"command\":(\\d+)").matcher(new String(body, StandardCharsets.UTF_8));
             if (m.find()) sent.add(Integer.parseInt(m.group(1)));
             HttpURLConnection c = (HttpURLConnection) new URL(target + ex.getRequestURI()).openConnection();
