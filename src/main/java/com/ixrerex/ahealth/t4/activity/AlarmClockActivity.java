@@ -172,9 +172,9 @@ public class AlarmClockActivity extends BaseActivity implements MyOnItemClickLis
                     initData();
                     break;
                 default:
-                    // On failure the loading indicator is not dismissed here, but the list is
-                    // still redrawn and synced to the device.
-                    initData();
+                    // On failure the loading indicator is not dismissed here; the list is
+                    // still redrawn but not synced to the device.
+                    showDatas();
                     toastShowFailInfo(msg.what);
                     break;
             }

@@ -19,9 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.ServerSocket;
+
 import band.Band;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +92,28 @@ public class AlarmTest extends ProfileRig {
         save(list, next(list, EditAlarmClockActivity.class), R.id.btn_delete);
         until(() -> rv.getAdapter().getItemCount() == 0, 5000);
         assertEquals(0, alarms().length());
+    }
+
+    /** A list that can't be loaded is shown as stored, and the band keeps its alarms. */
+    @Test
+    public void aListThatFailsToLoadLeavesTheBandsAlarms() throws Exception {
+        signIn("13900000053");
+        bindWatch("13900000053", "86000000000053");
+        Band band = BandRig.newBand();
+        BandRig.connect(band);
+        DeviceControl.getInstance().getDeviceBiz().getFirmwareVersion(null);
+        String host = System.getProperty("service.host");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("service.host", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        try {
+            Robolectric.buildActivity(AlarmClockActivity.class).setup();
+            until(() -> string(R.string.network_exception).equals(toast()), 5000);
+            settle(500);
+        } finally {
+            System.setProperty("service.host", host);
+        }
+        assertFalse(band.alarmsCleared);
     }
 
     @Test
