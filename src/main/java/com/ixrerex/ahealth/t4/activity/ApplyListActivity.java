@@ -119,9 +119,11 @@ public class ApplyListActivity extends BaseActivity implements AdapterView.OnIte
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 int code = response.optInt("result");
-                // The list is cleared before the code is checked, so any failure code leaves an
-                // empty list on screen.
-                datas.clear();
+                // The list is cleared only for codes 1 and 2, so a failure code keeps the current
+                // list on screen.
+                if (1 == code || 2 == code) {
+                    datas.clear();
+                }
                 if (1 == code) {
                     Gson gson = new Gson();
                     // This local list hides the field of the same name; the field is reached
@@ -270,10 +272,11 @@ public class ApplyListActivity extends BaseActivity implements AdapterView.OnIte
             holder.tvTime.setText(TimeUtil.showYMDHMS(timeStamp, getApplicationContext()));
             holder.tvUserPhone.setText(info.getUser_phone());
             // An avatar is loaded only for a non-blank value that is not the literal "null".
-            // Otherwise the image view is left unchanged, so a reused row can still show the
-            // previous avatar.
+            // Otherwise the default avatar is shown.
             if (info.getUser_head() != null && !TextUtils.isEmpty(info.getUser_head().trim()) && !info.getUser_head().equalsIgnoreCase("null")) {
                 ImageLoad.showImageIntoView(getApplicationContext(), info.getUser_head(), R.drawable.default_logo, holder.imageViewLogo);
+            } else {
+                holder.imageViewLogo.setImageResource(R.drawable.default_logo);
             }
             return convertView;
         }
