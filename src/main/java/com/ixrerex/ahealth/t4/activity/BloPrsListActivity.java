@@ -61,7 +61,7 @@ public class BloPrsListActivity extends BaseActivity implements MyOnItemClickLis
         setContentView(R.layout.activity_blo_prs_list);
         findView();
         init();
-        // The loading view opened here is closed when the handler gets code 1 or 2.
+        // The loading view opened here is closed when the handler gets a data result or a failure.
         loadingOneStyle();
     }
 
