@@ -329,8 +329,11 @@ public class BloPrsSettingActivity extends BaseActivity {
                 case R.id.textview_cancel:
                     popupWindowShrinkMinValue.dismiss();
                     // Cancel leaves the committed value unchanged and moves the picker back to it.
-                    // The pending value keeps the cancelled choice until the next onSelect.
+                    // The pending value is reset to it too when it is in range.
                     pvShrinkMinValue.setSelected(shrinkMinValue + "");
+                    if (shrinkMinValue <= maxValue && shrinkMinValue >= minValue) {
+                        tempShrinkMinValue = shrinkMinValue;
+                    }
                     break;
                 case R.id.textview_confirm:
                     // Confirm commits the pending value and shows it. Nothing is sent to the
@@ -350,6 +353,9 @@ public class BloPrsSettingActivity extends BaseActivity {
                 case R.id.textview_cancel:
                     popupWindowShrinkMaxValue.dismiss();
                     pvShrinkMaxValue.setSelected(shrinkMaxValue + "");
+                    if (shrinkMaxValue <= maxValue && shrinkMaxValue >= minValue) {
+                        tempShrinkMaxValue = shrinkMaxValue;
+                    }
                     break;
                 case R.id.textview_confirm:
                     shrinkMaxValue = tempShrinkMaxValue;
@@ -370,6 +376,9 @@ public class BloPrsSettingActivity extends BaseActivity {
                 case R.id.textview_cancel:
                     popupWindowDiastoleMaxValue.dismiss();
                     pvDiastoleMaxValue.setSelected(diastoleMaxValue + "");
+                    if (diastoleMaxValue <= maxValue && diastoleMaxValue >= minValue) {
+                        tempDiastoleMaxValue = diastoleMaxValue;
+                    }
                     break;
                 case R.id.textview_confirm:
                     diastoleMaxValue = tempDiastoleMaxValue;
@@ -390,6 +399,9 @@ public class BloPrsSettingActivity extends BaseActivity {
                 case R.id.textview_cancel:
                     popupWindowDiastoleMinValue.dismiss();
                     pvDiastoleMinValue.setSelected(diastoleMinValue + "");
+                    if (diastoleMinValue <= maxValue && diastoleMinValue >= minValue) {
+                        tempDiastoleMinValue = diastoleMinValue;
+                    }
                     break;
                 case R.id.textview_confirm:
                     diastoleMinValue = tempDiastoleMinValue;
