@@ -195,8 +195,10 @@ public class BloodSugarHistoryActivity extends BaseActivity implements MyOnItemC
         public void onBindViewHolder(MyViewHolder holder, int position) {
             GlucoseInfo info = datas.get(position);
             // Cuts the time at the first '.', e.g. "2020-01-02 10:11:12.0" becomes "2020-01-02
-            // 10:11:12". A time with no '.' gives indexOf -1, so substring throws.
-            holder.tvDate.setText(info.getCreateTime().substring(0, info.getCreateTime().indexOf(".")));
+            // 10:11:12". A time with no '.' is shown whole.
+            String createTime = info.getCreateTime();
+            int dot = createTime.indexOf(".");
+            holder.tvDate.setText(dot >= 0 ? createTime.substring(0, dot) : createTime);
             // If getBloodSugar returned an int, setText would read it as a string resource id.
             // Here it is assumed to be text.
             holder.tvValue.setText(info.getBloodSugar());
