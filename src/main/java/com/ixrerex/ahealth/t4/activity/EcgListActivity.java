@@ -129,7 +129,7 @@ public class EcgListActivity extends BaseActivity implements MyOnItemClickListen
 
     /**
      * Codes 1 and 2 count as success. Every other code still reloads whatever is stored locally
-     * before showing the failure message. The loading view is dismissed only on the success codes.
+     * before showing the failure message, which dismisses the loading view too.
      */
     Handler myHandler = new Handler() {
         @Override
