@@ -126,6 +126,8 @@ public class EditAlarmClockActivity extends BaseActivity implements CompoundButt
             tvAlarmType.setText(tempAlarmType);
         } else {
             ((Button) findViewById(R.id.btn_edit)).setText(R.string.add);
+            tempAlarmType = alarmTypes.get(0);
+            tvAlarmType.setText(tempAlarmType);
             findViewById(R.id.btn_delete).setVisibility(View.GONE);
         }
         // setSelected runs after setData. The hour value doubles as the list index because the
