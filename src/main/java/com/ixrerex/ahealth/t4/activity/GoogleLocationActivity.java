@@ -255,8 +255,12 @@ public class GoogleLocationActivity extends BaseActivity implements OnMapReadyCa
                                             new TypeToken<List<DescInfo>>() {
                                             }.getType());
                                     // Only the first description is used, since one position was
-                                    // sent. An empty or missing locationList would throw here.
-                                    drawMarker(datas.get(0).getDesc());
+                                    // sent. An empty or missing locationList uses the last-location title.
+                                    if (datas != null && !datas.isEmpty()) {
+                                        drawMarker(datas.get(0).getDesc());
+                                    } else {
+                                        drawMarker(getString(R.string.last_location));
+                                    }
 
                                     // -10007 only dismisses the loading view. The marker is
                                     // already drawn by this point.
