@@ -194,7 +194,7 @@ public class GoogleTrailActivity extends BaseActivity implements OnMapReadyCallb
 
     /**
      * what 1 carries the fetched point list in obj; any other what except -10007 falls back to
-     * local data. -10007 is the address-lookup success signal and only needs no action here.
+     * local data. -10007 is the address-lookup signal and only needs no action here.
      */
     Handler myHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -337,23 +337,16 @@ public class GoogleTrailActivity extends BaseActivity implements OnMapReadyCallb
                                 tvAddressInfo.setText(datas.get(0).getDesc());
                                 addressMap.put(lat + "_" + lng, datas.get(0).getDesc());
                             }
-                            // Result codes are posted to myHandler; -10007 is ignored there, and
-                            // the others trigger the default branch, which redraws the trail from
-                            // local data.
-                            myHandler.sendEmptyMessage(-10007);
-                        } else {
-                            myHandler.sendEmptyMessage(-10005);
                         }
+                        // Lookup outcomes are posted to myHandler as -10007, which is ignored
+                        // there, so the drawn trail is left as it is.
+                        myHandler.sendEmptyMessage(-10007);
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         if (myHandler != null) {
-                            if (statusCode != 200) {
-                                myHandler.sendEmptyMessage(-10006);
-                            } else {
-                                myHandler.sendEmptyMessage(-10005);
-                            }
+                            myHandler.sendEmptyMessage(-10007);
                         }
                     }
                 });
