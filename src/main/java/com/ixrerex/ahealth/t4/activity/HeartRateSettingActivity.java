@@ -299,6 +299,7 @@ public class HeartRateSettingActivity extends BaseActivity {
             case R.id.layout_monitoring_interval:
                 if (period <= maxPeriodValue && period >= minPeriodValue && period % periodValueInterval == 0) {
                     pvInterval.setSelected("" + period);
+                    tempPeriod = period;
                 } else {
                     pvInterval.setSelected("" + tempPeriod);
                 }
@@ -309,6 +310,7 @@ public class HeartRateSettingActivity extends BaseActivity {
                 // is 1.
                 if (minValue <= maxHeartRateValue && minValue >= minHeartRateValue) {
                     pvMinValue.setSelected("" + minValue);
+                    tempMinValue = minValue;
                 } else {
                     pvMinValue.setSelected("" + tempMinValue);
                 }
@@ -317,6 +319,7 @@ public class HeartRateSettingActivity extends BaseActivity {
             case R.id.layout_max_heart_rate:
                 if (maxValue <= maxHeartRateValue && maxValue >= minHeartRateValue) {
                     pvMaxValue.setSelected("" + maxValue);
+                    tempMaxValue = maxValue;
                 } else {
                     pvMaxValue.setSelected("" + tempMaxValue);
                 }
@@ -372,6 +375,16 @@ public class HeartRateSettingActivity extends BaseActivity {
                                           JSONObject errorResponse) {
                         // Failure code -10006 covers non-200 statuses. A 200 that still failed,
                         // for example a body that could not be parsed, maps to -10005.
+                        if (statusCode != 200) {
+                            myHandler.sendEmptyMessage(-10006);
+                        } else {
+                            myHandler.sendEmptyMessage(-10005);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString,
+                                          Throwable throwable) {
                         if (statusCode != 200) {
                             myHandler.sendEmptyMessage(-10006);
                         } else {
