@@ -179,6 +179,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                 } else {
                     myHandler.sendEmptyMessage(-10005);
                 }
+                myHandler.sendEmptyMessage(-10008);
             }
         });
     }
