@@ -160,8 +160,8 @@ public class SportSettingActivity extends BaseActivity {
             switch (v.getId()) {
                 case R.id.textview_cancel:
                     popupWindowStep.dismiss();
-                    // Cancel restores the picker to the committed value, but tempTargetStep keeps
-                    // the discarded choice until the next selection.
+                    // Cancel restores the picker and tempTargetStep to the committed value.
+                    tempTargetStep = targetStep;
                     pvStep.setSelected("" + targetStep);
                     break;
                 case R.id.textview_confirm:
@@ -185,7 +185,8 @@ public class SportSettingActivity extends BaseActivity {
             switch (v.getId()) {
                 case R.id.textview_cancel:
                     popupWindowCalories.dismiss();
-                    // Cancel resets the picker only; tempCalories keeps the discarded choice.
+                    // Cancel resets the picker and tempCalories to the committed value.
+                    tempCalories = calories;
                     pvCalories.setSelected("" + calories);
                     break;
                 case R.id.textview_confirm:
