@@ -130,6 +130,7 @@ public class BleWriteCharacteristicManager {
             // Asynchronous mode writes every packet back to back; synchronous mode writes only the
             // first and waits for a reply or the timeout.
             if (!curQueuePackage.isSynchronization()) {
+                boolean timeoutArmed = false;
                 for (int i = 0; i < packages.size(); i++) {
                     lastData = packages.get(i)[0]&0xff;
                     boolean send = BleManagerImpl.getBleManagerImpl().writeRXCharacteristic(packages.get(i));
@@ -140,11 +141,22 @@ public class BleWriteCharacteristicManager {
                             // write armed, so only a stalled write can hit the 10 s limit.
                             sleep(50);
                             removeHandlerCallbacks();
+                            timeoutArmed = false;
                         } else {
-                            // A rejected write retries the same packet every 10 ms with no retry
-                            // limit, so the loop spins until the link accepts it.
+                            // A rejected write retries the same packet every 10 ms until the link
+                            // accepts it or the 10 s timeout drops the package from the queue.
+                            if (!timeoutArmed) {
+                                addDelayed();
+                                timeoutArmed = true;
+                            }
                             i--;
                             sleep(10);
+                            queryLock.lock();
+                            boolean stillHead = query.peek() == mQueuePackage;
+                            queryLock.unlock();
+                            if (!stillHead) {
+                                return;
+                            }
                             continue;
                         }
                     } catch (InterruptedException e) {

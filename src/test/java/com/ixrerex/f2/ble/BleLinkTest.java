@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -71,6 +72,21 @@ public class BleLinkTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         BandRig.until(() -> results.size() == 2, 2000);
         assertEquals(RequestCallback.TIMEOUT_CODE, results.get(0));
+        assertEquals("F2_V1_171201", ((JSONObject) results.get(1)).getString("FirmwareVersion"));
+    }
+
+    @Test
+    public void packetsTheLinkRefusesFailWithTimeoutAndQueueGoesOn() throws Exception {
+        band.dropLink();
+        BleWriteCharacteristicManager.getInstance().addQueue(Collections.singletonList(new byte[]{0x0C, 1, 0}), false, record());
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        BandRig.until(() -> results.size() == 1, 2000);
+        assertEquals(RequestCallback.TIMEOUT_CODE, results.get(0));
+
+        BandRig.connect(band);
+        DeviceControl.getInstance().getDeviceBiz().getFirmwareVersion(record());
+        BandRig.until(() -> results.size() == 2, 2000);
         assertEquals("F2_V1_171201", ((JSONObject) results.get(1)).getString("FirmwareVersion"));
     }
 
