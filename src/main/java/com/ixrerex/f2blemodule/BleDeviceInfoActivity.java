@@ -235,6 +235,7 @@ public class BleDeviceInfoActivity extends BaseActivity implements BleListener {
 
         @Override
         public void onFail(int errorCode) {
+            myHandler.sendEmptyMessage(-10005);
         }
     };
 
@@ -377,6 +378,7 @@ public class BleDeviceInfoActivity extends BaseActivity implements BleListener {
 
                         @Override
                         public void onFail(int errorCode) {
+                            synAllDatas();
                         }
                     });
                     break;
@@ -454,6 +456,10 @@ public class BleDeviceInfoActivity extends BaseActivity implements BleListener {
                     }, 100);
                     break;
                 case FIRMWARE_UPDATE_START_SUCCESS:
+                    dismissOneStyleLoading();
+                    if (dialog != null && dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
                     ToastUtil.makeTextShow(BleDeviceInfoActivity.this, R.string.operation_success);
                     break;
                 case SEND_FILE_END_ERROR:
@@ -580,6 +586,7 @@ public class BleDeviceInfoActivity extends BaseActivity implements BleListener {
 
             @Override
             public void onFail(int errorCode) {
+                myHandler.sendEmptyMessage(UPLOAD_WATCH_INFO_FAIL);
             }
         });
     }
@@ -762,6 +769,13 @@ public class BleDeviceInfoActivity extends BaseActivity implements BleListener {
 
                             @Override
                             public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
+                                myHandler.sendEmptyMessage(SEND_FILE_ERROR);
+                                myHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ToastUtil.makeTextShow(BleDeviceInfoActivity.this, R.string.operation_failed);
+                                    }
+                                });
                             }
 
                             @Override
