@@ -1,6 +1,8 @@
 package com.ixrerex.f2blemodule;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -111,7 +113,14 @@ public class BleService extends Service implements DataListener, BleListener {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		Notification notification = new Notification();
+		Notification notification;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			NotificationChannel channel = new NotificationChannel("BleService", "BleService", NotificationManager.IMPORTANCE_LOW);
+			((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+			notification = new Notification.Builder(this, "BleService").setSmallIcon(getApplicationInfo().icon).build();
+		} else {
+			notification = new Notification();
+		}
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
 		notification.flags |= Notification.FLAG_NO_CLEAR;
 		notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
@@ -157,6 +166,11 @@ public class BleService extends Service implements DataListener, BleListener {
 	public void onDestroy() {
 		super.onDestroy();
 		DataInterceptorManager.getInstance().removeInterceptor(this);
+		BleInterceptorManager.getInstance().removeInterceptor(this);
+		exits = true;
+		synchronized (myReconnRunnable) {
+			myReconnRunnable.notifyAll();
+		}
 	}
 
 
@@ -1060,6 +1074,7 @@ public class BleService extends Service implements DataListener, BleListener {
 
 	private void setLocationService() {
 		Intent locationIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+		locationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(locationIntent);
 	}
 
@@ -1120,7 +1135,7 @@ public class BleService extends Service implements DataListener, BleListener {
 					final EcgInfoTable ecgTableInfo = ecgControl.queryForFieldValuesAndFirst(properties);
 					if (ecgTableInfo != null) {
 						List<EcgInfo> ecgInfos = new ArrayList<EcgInfo>();
-						EcgInfo ecgInfo = new EcgInfo(TimeUtil.showYMDHMS(timestamp),
+						EcgInfo ecgInfo = new EcgInfo(TimeUtil.showYMDHMS(timestamp - TimeUtil.getZoneOffset()),
 								ecgTableInfo.getBiologicalAge(), ecgTableInfo.getFatigueIndex(), ecgTableInfo.getPressureIndex(), ecgTableInfo.getHrv());
 						ecgInfo.setFileId(fileId);
 						ecgInfos.add(ecgInfo);
