@@ -466,7 +466,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
                     ApplicationInfo mApplicationInfo = mApplicationInfoList.get(i);
                     // The label is stored as the display name; its pinyin form is used for sorting
                     // and search.
-                    String pinyin = (String) mApplicationInfo.loadLabel(getPackageManager());
+                    String pinyin = String.valueOf(mApplicationInfo.loadLabel(getPackageManager()));
                     String packageName = mApplicationInfo.packageName;
                     // Each app's saved switch state defaults to off when nothing is stored for
                     // this package and user.
