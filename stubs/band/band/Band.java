@@ -57,6 +57,8 @@ public class Band {
     public final Deque<int[]> heartRates = new ArrayDeque<int[]>();
     /** {timestamp, systolic, diastolic, pulse}, one per 0x04. */
     public final Deque<int[]> bloodPressures = new ArrayDeque<int[]>();
+    /** {start, total, deep, sober}, one per 0x07. */
+    public final Deque<int[]> sleeps = new ArrayDeque<int[]>();
     /** {timestamp, biologicalAge, fatigue, pressure, hrv}, one per 0x08 01. */
     public final Deque<int[]> ecgs = new ArrayDeque<int[]>();
     /** Files offered on 0x08 00 / 0x11 00. */
@@ -269,6 +271,11 @@ public class Band {
                 byte[] counts = new byte[0];
                 for (int h = start; h < start + 4; h++) counts = concat(counts, int32(h < 24 ? hourSteps[h] : 0));
                 notifyApp(frame(cmd, counts));
+                break;
+            }
+            case 0x07: {
+                int[] r = sleeps.isEmpty() ? new int[4] : sleeps.poll();
+                notifyApp(frame(cmd, concat(int32(r[0]), int32(r[1]), int32(r[2]), int32(r[3]))));
                 break;
             }
             case 0x08:

@@ -259,12 +259,12 @@ public class F2BizImpl implements DeviceBiz {
         if (myRequestCallback != null) {
             this.myRequestCallback = myRequestCallback;
         }
-        // The chain starts with total sport data; each later step is started from myHandler once
+        // The chain starts with sleep data; each later step is started from myHandler once
         // the step before it succeeds.
-        getCurDayTatolSportData(synSportTotalData);
+        getSleepData(synSleepData);
     }
 
-    // Drives the sync chain: total sport -> hourly sport -> heart rate -> blood pressure -> ECG
+    // Drives the sync chain: sleep -> total sport -> hourly sport -> heart rate -> blood pressure -> ECG
     Handler myHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -278,8 +278,8 @@ public class F2BizImpl implements DeviceBiz {
                         myRequestCallback.onProgress(100, SYNC_SPORT_TOTAL_SUCCESS, 1);
                     }
                     break;
-                // This case only runs if synSleepData is used, and it restarts total sport, which
-                // would feed back into the same chain again.
+                // This case runs once sleep data is done, and it starts total sport, the next
+                // step of the chain.
                 case SYNC_SLEEP_SUCCESS:
                     Log.d(TAG, "SYNC_SLEEP_SUCCESS");
                     getCurDayTatolSportData(synSportTotalData);

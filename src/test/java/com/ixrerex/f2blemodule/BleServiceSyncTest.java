@@ -126,6 +126,7 @@ public class BleServiceSyncTest {
         int eight = TimeUtil.getTodayStartTime() - 16 * 3600;
         band.heartRates.add(new int[]{eight, 72});
         band.bloodPressures.add(new int[]{eight, 121, 79, 70});
+        band.sleeps.add(new int[]{eight, 420, 120, 30});
         band.hourSteps[0] = 100;
         band.hourSteps[1] = 50;
         band.ecgs.add(new int[]{eight, 40, 3, 2, 1});
@@ -138,11 +139,13 @@ public class BleServiceSyncTest {
                 && BloPrsInfoControl.getInstance(ctx).queryForFieldValues(byImei).size() == 1
                 && EcgInfoControl.getInstance(ctx).queryForFieldValues(byImei).size() == 1
                 && SportTotalInfoControl.getInstance(ctx).queryForFieldValues(byImei).size() == 1
+                && SleepInfoControl.getInstance(ctx).queryForFieldValues(byImei).size() == 1
                 && band.outFiles.isEmpty() && ecgDir.list() != null && ecgDir.list().length == 0);
         assertEquals(72, HeartInfoControl.getInstance(ctx).queryForFieldValues(byImei).get(0).getHeart());
         assertEquals(eight, HeartInfoControl.getInstance(ctx).queryForFieldValues(byImei).get(0).getTimeStamp());
         assertEquals(121, BloPrsInfoControl.getInstance(ctx).queryForFieldValues(byImei).get(0).getSystolicVal());
         assertEquals(40, EcgInfoControl.getInstance(ctx).queryForFieldValues(byImei).get(0).getBiologicalAge());
+        assertEquals(120 * 60, SleepInfoControl.getInstance(ctx).queryForFieldValues(byImei).get(0).getDeepTime());
         assertEquals(150, SportTotalInfoControl.getInstance(ctx).queryForFieldValues(byImei).get(0).getQty());
     }
 
