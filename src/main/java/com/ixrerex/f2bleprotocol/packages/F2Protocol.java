@@ -686,7 +686,10 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
 
     //发送文件
     public void sendFile(final File file, final byte fileType, RequestCallback myRequestCallback) {
-        sendFileNew(file, fileType, myRequestCallback);
+        String filePath = FileUtil.GetPath("file");
+        String fileName = UUID.randomUUID().toString() + ".txt";
+        FileUtil.WriteFile2SD(Read2File(file), filePath, fileName);
+        sendFileNew(new File(filePath, fileName), fileType, myRequestCallback);
 
     }
 
