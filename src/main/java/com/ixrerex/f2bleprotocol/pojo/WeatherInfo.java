@@ -93,7 +93,9 @@ public class WeatherInfo implements Serializable{
         ParsePosition pos = new ParsePosition(0);
         Date strtodate = formatter.parse(strDate, pos);
         Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(strtodate.getTime());
+        if (strtodate != null) {
+            cal.setTimeInMillis(strtodate.getTime());
+        }
         return cal;
     }
 
