@@ -387,7 +387,7 @@ public class RegisterAndForgetActivity extends BaseActivity implements
 		String password = edittextPassword.getText().toString().trim();
 
 		if (action == 30001) {
-			reg(account, password, "86");
+			reg(account, password, curCountryNum);
 		} else {
 			forgetPasswordForSms(account, password);
 		}
