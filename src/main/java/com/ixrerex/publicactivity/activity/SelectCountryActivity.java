@@ -222,11 +222,12 @@ public class SelectCountryActivity extends BaseActivity implements View.OnClickL
 
     private class SearchListTask extends AsyncTask<String, Void, String> {
 
+        // Matches collected by this task only; handed to filterList on the main thread.
+        private final List<CountryItem> found = new ArrayList<CountryItem>();
+
         @Override
         protected String doInBackground(String... params) {
-            // filterList is shared by every task and cleared on a background thread, so two
-            // overlapping tasks can interleave their adds into the same list.
-            filterList.clear();
+            // Each task fills its own list, so the list the adapter shows is never changed here.
             String keyword = params[0];
             // An empty query turns search mode off and leaves filterList empty, which makes
             // onPostExecute restore the full contact list.
@@ -241,7 +242,7 @@ public class SelectCountryActivity extends BaseActivity implements View.OnClickL
                     Boolean isPinyin = contact.getFullName().toUpperCase().indexOf(keyword) > -1;
                     Boolean isName = contact.getCountryName().indexOf(keyword) > -1;
                     if (isPinyin || isName) {
-                        filterList.add(contactList.get(i));
+                        found.add(contactList.get(i));
                     }
                 }
             }
@@ -251,9 +252,9 @@ public class SelectCountryActivity extends BaseActivity implements View.OnClickL
 
         @Override
         protected void onPostExecute(String result) {
-            // The lock is only taken here, on the main thread, so it does not guard the background
-            // clear and adds to filterList.
+            // The lock is only taken here, on the main thread; filterList is replaced here too.
             synchronized (searchLock) {
+                filterList = found;
                 if (inSearchMode) {
                     // The adapter holds filterList itself, not a copy, and setCountryList sorts it
                     // in place.
