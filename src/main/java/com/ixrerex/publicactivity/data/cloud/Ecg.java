@@ -175,9 +175,12 @@ public class Ecg {
             @Override
             public void run() {
                 Gson gson = new Gson();
-                // A missing "ekgInfoList" makes Gson return null, and the loop then throws.
+                // A missing "ekgInfoList" makes Gson return null, and then nothing is saved.
                 List<EcgInfo> datas = gson.fromJson(response.optString("ekgInfoList"),
                         new TypeToken<List<EcgInfo>>() {}.getType());
+                if (datas == null) {
+                    return;
+                }
                 List<EcgInfoTable> ecgInfoTables = new ArrayList<>();
                 String deviceImei = AppCache.getInstance().getTempDeviceImei(mContext);
                 EcgInfoControl ecgInfoControl = EcgInfoControl.getInstance(mContext);
