@@ -161,6 +161,9 @@ public class HeartRate {
 										response.optString("heartList"),
 										new TypeToken<List<OneDayHeartInfo>>() {
 										}.getType());
+						if (datas == null) {
+							return;
+						}
 						Map<String, Object> clientValuesMap = new HashMap<>();
 						List<OneDayHeartInfoTable> tables = new ArrayList<>();
 						for (OneDayHeartInfo oneDayHeartInfo : datas) {
@@ -257,6 +260,9 @@ public class HeartRate {
 						response.optString("heartList"),
 						new TypeToken<List<HeartInfo>>() {
 						}.getType());
+				if (datas == null) {
+					return;
+				}
 				List<HeartInfoTable> tables = new ArrayList<HeartInfoTable>();
 				HeartInfoControl control = HeartInfoControl.getInstance(mContext);
 				Map<String, Object> valuesMap = new HashMap<>();
