@@ -204,8 +204,8 @@ public class Sport {
     }
 
     public void getTotalDataForCloud(Handler myHandler) {
-        // Adding one day to the newest stored day moves the request start to the next day.
-        int lastTime = getSportTotalInfoLastTime() + 24 * 60 * 60;
+        // Starts from the newest stored day so that day is fetched again and updated.
+        int lastTime = getSportTotalInfoLastTime();
         int currT = TimeUtil.GetCurrTime();
         getTotalDataForCloud(lastTime, currT, myHandler);
 

@@ -127,6 +127,12 @@ public class CloudSyncTest {
         assertEquals(nine, hours.get(1).getTimeStamp());
         assertEquals(150, hours.get(1).getQty());
         assertEquals(250, SportTotalInfoControl.getInstance(ctx).queryForFieldValues(byImei).get(0).getQty());
+        // The newest stored day is fetched again, with the steps uploaded since.
+        assertEquals(1, call(h -> data.uploadSportData(ctx, phone, IMEI,
+                Collections.singletonList(new SportlInfo(sent(nine + 3600), 400, 0)), "t", h)).optInt("result"));
+        Sport.getInstance(ctx).getTotalDataForCloud(new android.os.Handler(android.os.Looper.getMainLooper()));
+        await(() -> SportTotalInfoControl.getInstance(ctx).queryForFieldValues(byImei).get(0).getQty() == 400);
+        assertEquals(400, SportTotalInfoControl.getInstance(ctx).queryForFieldValues(byImei).get(0).getQty());
 
         SleepInfoTable sleep = SleepInfoControl.getInstance(ctx).queryForFieldValues(byImei).get(0);
         assertEquals(eight - 8 * 3600, sleep.getStartTimeStamp());
