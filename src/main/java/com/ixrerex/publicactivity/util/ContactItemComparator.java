@@ -8,13 +8,12 @@ import java.util.Comparator;
 public class ContactItemComparator implements Comparator<ContactItemInterface>{
 
 	/**
-	 * Items whose index key is null always sort as "less", which is not symmetric, so a list with
-	 * null keys can come out in an unstable order.
+	 * Items whose index key is null sort before all others; two null keys compare as equal.
 	 */
 	@Override
 	public int compare(ContactItemInterface lhs, ContactItemInterface rhs) {
 		if(lhs.getItemForIndex() == null || rhs.getItemForIndex() == null){
-			return -1;
+			return lhs.getItemForIndex() == null ? (rhs.getItemForIndex() == null ? 0 : -1) : 1;
 		}
 		return lhs.getItemForIndex().compareTo(rhs.getItemForIndex());
 	}
