@@ -38,8 +38,8 @@ public class MyBaseFragmentActivity extends FragmentActivity {
 	 */
 	public void loadingOneStyle(boolean isTouchCanceledOutside,int res_id) {
 		try {
-			// Unlike loadingTwoStyle, this does not dismiss an existing dialog of the same style
-			// first, so calling it twice loses the reference to the first dialog.
+			// Like loadingTwoStyle, this dismisses an existing dialog of the same style first.
+			dismissOneStyleLoading();
 			loadingOneStyleDialog = new CustomOneProgressDialog(this, isTouchCanceledOutside, res_id);
 			loadingOneStyleDialog.show();
 		} catch (Exception e) {e.printStackTrace();}
