@@ -12,7 +12,7 @@ import android.widget.TextView;
 import org.sample.widget.R;
 
 /**
- * AlertDialog whose whole content is replaced by the dialog_custom layout built in
+ * AlertDialog whose content view is the dialog_custom layout built in
  * Builder.create().
  */
 public class CustomAlertDialog extends AlertDialog {
@@ -80,7 +80,7 @@ public class CustomAlertDialog extends AlertDialog {
 			// builds a fresh dialog and repoints the view fields at it.
 			final CustomAlertDialog dialog = new CustomAlertDialog(context, theme);
 			View view = initView(inflater);
-			dialog.setContentView(view);
+			dialog.setView(view);
 			bindListener(dialog);
 			return dialog;
 		}
