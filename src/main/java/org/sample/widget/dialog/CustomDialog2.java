@@ -194,6 +194,10 @@ public class CustomDialog2 extends Dialog {
 		this.message = message;
 	}
 
+	public void setPositive_btnText(String positive_btnText) {
+		this.positive_btnText = positive_btnText;
+	}
+
 	public String getNegative_btnText() {
 		return negative_btnText;
 	}
