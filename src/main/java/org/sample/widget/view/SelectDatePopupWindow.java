@@ -184,12 +184,14 @@ public class SelectDatePopupWindow extends PopupWindow {
 	}
 
 	/**
-	 * Sets the shown date before display; values are not checked against the picker ranges.
+	 * Sets the shown date before display; year and month are not checked against the picker
+	 * ranges, and day is kept within the month's length.
 	 */
 	public void showPopupWindow(View parent, int year, int month, int day) {
 		this.year = year;
 		this.month = month;
 		this.day = day;
+		day(this.month);
 		showPopupWindow(parent);
 	}
 
