@@ -9,9 +9,12 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.sample.widget.R;
 
@@ -35,7 +38,7 @@ public class SelectSingleValuePopupWindow extends PopupWindow {
 	 * "#.0" always keeps one decimal and drops a leading zero, e.g. 0.5 becomes ".5" and 2 becomes
 	 * "2.0".
 	 */
-	private DecimalFormat df = new DecimalFormat("#.0");
+	private DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
 	private String unit;
 	private Context mContext;
 
@@ -67,8 +70,8 @@ public class SelectSingleValuePopupWindow extends PopupWindow {
 		if (interval instanceof Integer) {
 			addValue((int) minValue, (int) maxValue, (int) interval);
 		} else {
-			// Float values step by repeated addition, so rounding can drop or add the last value
-			// near maxValue.
+			// Float values step by repeated decimal addition, so the last value near maxValue is
+			// kept exactly.
 			addValue((float) minValue, (float) maxValue, (float) interval);
 		}
 
@@ -114,7 +117,9 @@ public class SelectSingleValuePopupWindow extends PopupWindow {
 
 	private void addValue(float minValue, float maxValue, float interval) {
 		values.clear();
-		for (float i = minValue; i <= maxValue; i += interval) {
+		BigDecimal step = new BigDecimal(Float.toString(interval));
+		BigDecimal max = new BigDecimal(Float.toString(maxValue));
+		for (BigDecimal i = new BigDecimal(Float.toString(minValue)); i.compareTo(max) <= 0; i = i.add(step)) {
 			values.add(new DataInfo(df.format(i)));
 		}
 		pickerview.setData(values);
