@@ -70,6 +70,8 @@ public class GoogleSafeActivity extends BaseActivity implements OnMapReadyCallba
      */
     private int proportion = 1000;
     private SafeInfo info;
+    // 打开已有围栏时换算出的半径（显示单位）
+    private int loadedFenceRadius;
     private String[] radiusDatas = {"1", "5", "10", "25", "50", "100", "250", "500", "1000"};
     private SelectValuePopupWindow mySelectRadiusPopupWindow;
     private SelectValuePopupWindow.OnSelectListener radiusListener = new SelectValuePopupWindow.OnSelectListener() {
@@ -238,6 +240,7 @@ public class GoogleSafeActivity extends BaseActivity implements OnMapReadyCallba
             if(fenceRadius<=0){
                 fenceRadius = 1;
             }
+            loadedFenceRadius = fenceRadius;
             tvFenceRadius.setText(fenceRadius + " " + getString(unit ? R.string.km_unit : R.string.unit_mile));
             etSafeDescribe.setText(info.getDevice_safe_addr());
             etSafeName.setText(info.getDevice_safe_name());
@@ -455,7 +458,8 @@ public class GoogleSafeActivity extends BaseActivity implements OnMapReadyCallba
         HttpRequestLocation.getInstance().settingSafeArea(getApplicationContext(), myAppCache.getUserPhone(),
                 myAppCache.getTempDeviceImei(getApplicationContext()), 0, latLng.latitude,
                 latLng.longitude, info.getDevice_safe_id(),
-                proportion * (unit ? fenceRadius : mile2km(fenceRadius)), etSafeName.getText().toString(), etSafeDescribe.getText().toString(), 2, myAppCache.getToken(), new JsonHttpResponseHandler() {
+                fenceRadius == loadedFenceRadius ? info.getDevice_safe_range()
+                        : proportion * (unit ? fenceRadius : mile2km(fenceRadius)), etSafeName.getText().toString(), etSafeDescribe.getText().toString(), 2, myAppCache.getToken(), new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         int result = response.optInt("result");

@@ -15,6 +15,7 @@ import com.ixrerex.ahealth.t4.activity.AMapSafeActivity;
 import com.ixrerex.ahealth.t4.activity.GoogleSafeActivity;
 import com.ixrerex.ahealth.t4.activity.SafeListActivity;
 import com.ixrerex.publicactivity.cache.AppCache;
+import com.ixrerex.publicactivity.util.SPUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -71,7 +72,7 @@ public class SafeAreaTest extends MapsRig {
         fetchFixes();
         assertEquals(google, AppCache.getInstance().isGoogleMap());
         cmd(10124, "user_phone", PHONE, "device_imei", IMEI, "type", 1, "lat", 22.55, "lng", 114.06, "device_safe_id", "0",
-                "device_safe_range", 1000, "device_safe_name", "Home", "device_safe_addr", "Home street", "maptype", 1);
+                "device_safe_range", 5000, "device_safe_name", "Home", "device_safe_addr", "Home street", "maptype", 1);
         ActivityController<SafeListActivity> c = Robolectric.buildActivity(SafeListActivity.class, new Intent()).setup();
         until(() -> ((ListView) c.get().findViewById(R.id.datas)).getCount() == 1, 5000);
         return c;
@@ -148,8 +149,10 @@ public class SafeAreaTest extends MapsRig {
         return google ? GoogleSafeActivity.class : AMapSafeActivity.class;
     }
 
+    /** In miles: a renamed area keeps the radius it was saved with in kilometres. */
     private void editAndDelete(boolean google) throws Exception {
         ActivityController<SafeListActivity> c = list(google);
+        SPUtils.put(RuntimeEnvironment.getApplication(), "unit" + AppCache.getInstance().getUserId(), false);
         ListView lv = c.get().findViewById(R.id.datas);
         shadowOf(lv).populateItems();
         lv.performItemClick(lv.getChildAt(0), 0, 0);
@@ -162,6 +165,7 @@ public class SafeAreaTest extends MapsRig {
         buttons.getChildAt(0).performClick();
         until(() -> string(R.string.operation_success).equals(toast()), 5000);
         assertEquals("Grandma's", areas().getJSONObject(0).getString("device_safe_name"));
+        assertEquals(5000, areas().getJSONObject(0).getInt("device_safe_range"));
 
         buttons.getChildAt(1).performClick();
         until(a::isFinishing, 5000);
