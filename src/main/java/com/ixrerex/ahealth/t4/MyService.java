@@ -1,9 +1,12 @@
 package com.ixrerex.ahealth.t4;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 
 public class MyService extends Service {
@@ -42,7 +45,14 @@ public class MyService extends Service {
         // The service runs in the foreground with notification id 1, so the system is less likely
         // to kill it. The ongoing and no-clear flags keep the user from dismissing the
         // notification.
-        Notification notification = new Notification();
+        Notification notification;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel("MyService", "MyService", NotificationManager.IMPORTANCE_LOW);
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+            notification = new Notification.Builder(this, "MyService").setSmallIcon(getApplicationInfo().icon).build();
+        } else {
+            notification = new Notification();
+        }
         notification.flags = Notification.FLAG_ONGOING_EVENT;
         notification.flags |= Notification.FLAG_NO_CLEAR;
         notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
