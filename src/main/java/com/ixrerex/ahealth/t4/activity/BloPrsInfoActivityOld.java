@@ -197,9 +197,12 @@ public class BloPrsInfoActivityOld extends BaseActivity implements View.OnClickL
                         if (1 == code) {
                             Gson gson = new Gson();
                             // A missing "bloPrsInfoList" key makes optString return "", which Gson
-                            // turns into null. The loop below would then throw.
+                            // turns into null; that counts as no records.
                             List<BloPreInfo> datas = gson.fromJson(response.optString("bloPrsInfoList"), new TypeToken<List<BloPreInfo>>() {
                             }.getType());
+                            if (datas == null) {
+                                datas = new ArrayList<>();
+                            }
                             List<BloPrsInfoTable> bloPrsInfoTables = new ArrayList<>();
                             for (BloPreInfo bloPrsInfo : datas) {
                                 BloPrsInfoTable bloPrsInfoTable = new BloPrsInfoTable();

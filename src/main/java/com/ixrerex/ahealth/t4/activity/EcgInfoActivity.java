@@ -175,6 +175,10 @@ public class EcgInfoActivity extends BaseActivity implements View.OnClickListene
                             String childs = response.optString("ekgInfoList");
                             List<EcgInfo> datas = gson.fromJson(childs, new TypeToken<List<EcgInfo>>() {
                             }.getType());
+                            // A missing "ekgInfoList" makes Gson return null; it counts as no records.
+                            if (datas == null) {
+                                datas = new ArrayList<>();
+                            }
                             List<EcgInfoTable> ecgInfoTables = new ArrayList<>();
                             for (EcgInfo ecgInfo : datas) {
                                 EcgInfoTable ecgInfoTable = new EcgInfoTable();

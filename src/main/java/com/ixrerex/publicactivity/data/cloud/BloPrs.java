@@ -131,6 +131,10 @@ public class BloPrs {
                 Gson gson = new Gson();
                 List<BloPreInfo> datas = gson.fromJson(response.optString("bloPrsInfoList"),
                         new TypeToken<List<BloPreInfo>>() {}.getType());
+                // A missing "bloPrsInfoList" makes Gson return null, and then nothing is saved.
+                if (datas == null) {
+                    return;
+                }
                 List<BloPrsInfoTable> bloPrsInfoTables = new ArrayList<>();
                 BloPrsInfoControl bloPrsInfoControl = BloPrsInfoControl.getInstance(mContext);
                 String deviceImei = AppCache.getInstance().getTempDeviceImei(mContext);
