@@ -641,6 +641,11 @@ public class BleDeviceInfoActivity extends BaseActivity implements BleListener {
                                     myHandler.sendEmptyMessage(-10005);
                                 }
                             }
+
+                            @Override
+                            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                onFailure(statusCode, headers, throwable, (JSONObject) null);
+                            }
                         });
             }
         });
@@ -671,6 +676,11 @@ public class BleDeviceInfoActivity extends BaseActivity implements BleListener {
                                     myHandler.sendEmptyMessage(-10005);
                                 }
                             }
+
+                            @Override
+                            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                onFailure(statusCode, headers, throwable, (JSONObject) null);
+                            }
                         });
             }
         });
@@ -699,6 +709,11 @@ public class BleDeviceInfoActivity extends BaseActivity implements BleListener {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         myHandler.sendEmptyMessage(-10009);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
                     }
                 });
     }
@@ -806,6 +821,11 @@ public class BleDeviceInfoActivity extends BaseActivity implements BleListener {
                 } else {
                     myHandler.sendEmptyMessage(-10005);
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }

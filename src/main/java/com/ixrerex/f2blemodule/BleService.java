@@ -211,6 +211,11 @@ public class BleService extends Service implements DataListener, BleListener {
 										appCache.getTempDeviceImei(getApplicationContext()), heartList, appCache.getToken());
 								httpDataControl.createOrUpdate("http://data-server.example:8080/NewSmartDevice/cmd.do", jsonData);
 							}
+
+							@Override
+							public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+								onFailure(statusCode, headers, throwable, (JSONObject) null);
+							}
 						});
 			}
 		});
@@ -261,6 +266,11 @@ public class BleService extends Service implements DataListener, BleListener {
 								String jsonData = DataUtil.getUploadEcgData(appCache.getUserPhone(),
 										appCache.getTempDeviceImei(getApplicationContext()), ecgList, appCache.getToken());
 								httpDataControl.createOrUpdate("http://data-server.example:8080/NewSmartDevice/cmd.do", jsonData);
+							}
+
+							@Override
+							public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+								onFailure(statusCode, headers, throwable, (JSONObject) null);
 							}
 						});
 			}
@@ -451,6 +461,11 @@ public class BleService extends Service implements DataListener, BleListener {
 						String jsonData = DataUtil.getUploadPosition(appCache.getTempDeviceImei(getApplicationContext()), positions, appCache.getToken());
 						httpDataControl.createOrUpdate("http://data-server.example:8080/NewSmartDevice/cmd.do", jsonData);
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
+					}
 				});
 				HttpRequestLocation.getInstance().getWeatherInfo(getApplicationContext(), deviceImei, results, appCache.getToken(), new JsonHttpResponseHandler() {
 					@Override
@@ -575,6 +590,11 @@ public class BleService extends Service implements DataListener, BleListener {
 						String jsonData = DataUtil.getUploadSleepData(appCache.getUserPhone(), appCache.getTempDeviceImei(getApplicationContext()), sleepInfos, appCache.getToken());
 						httpDataControl.createOrUpdate("http://data-server.example:8080/NewSmartDevice/cmd.do", jsonData);
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
+					}
 				});
 			}
 		});
@@ -601,6 +621,11 @@ public class BleService extends Service implements DataListener, BleListener {
 						Log.e("BleService", "uploadSosInfo onFailure");
 						String jsonData = DataUtil.getUploadSosInfo(appCache.getTempDeviceImei(getApplicationContext()), results, appCache.getToken());
 						httpDataControl.createOrUpdate("http://data-server.example:8080/NewSmartDevice/cmd.do", jsonData);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
 					}
 				});
 			}
@@ -723,6 +748,11 @@ public class BleService extends Service implements DataListener, BleListener {
 								String jsonData = DataUtil.getUploadBloPreData(appCache.getUserPhone(),
 										appCache.getTempDeviceImei(getApplicationContext()), bloPrsInfoList, appCache.getToken());
 								httpDataControl.createOrUpdate("http://data-server.example:8080/NewSmartDevice/cmd.do", jsonData);
+							}
+
+							@Override
+							public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+								onFailure(statusCode, headers, throwable, (JSONObject) null);
 							}
 						});
 			}

@@ -434,6 +434,12 @@ public class RegisterAndForgetActivity extends BaseActivity implements
 									.sendEmptyMessage(-10005);
 						}
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
+					}
 				});
 	}
 
@@ -472,6 +478,12 @@ public class RegisterAndForgetActivity extends BaseActivity implements
 									.sendEmptyMessage(-10005);
 						}
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
+					}
 				});
 	}
 
@@ -508,6 +520,12 @@ public class RegisterAndForgetActivity extends BaseActivity implements
 							myHandler
 									.sendEmptyMessage(-10005);
 						}
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
 					}
 				});
 	}

@@ -205,6 +205,11 @@ public class AMapActivity extends BaseActivity implements AMap.OnMapClickListene
                                 }
                                 drawMarker(getString(R.string.last_location));
                             }
+
+                            @Override
+                            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                onFailure(statusCode, headers, throwable, (JSONObject) null);
+                            }
                         });
             } catch (Exception e) {      //只显示最后的位置
                 drawMarker(getString(R.string.last_location));
@@ -258,6 +263,11 @@ public class AMapActivity extends BaseActivity implements AMap.OnMapClickListene
                 } else {
                     myHandler.sendEmptyMessage(-10005);
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }
@@ -343,6 +353,11 @@ public class AMapActivity extends BaseActivity implements AMap.OnMapClickListene
                             myHandler.sendEmptyMessage(-10005);
                         }
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
+                    }
                 });
     }
 
@@ -399,6 +414,11 @@ public class AMapActivity extends BaseActivity implements AMap.OnMapClickListene
                             switchButton.setChecked(!switchButton.isChecked());
                             update = true;
                         }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            onFailure(statusCode, headers, throwable, (JSONObject) null);
+                        }
                     });
         }
     }
@@ -427,6 +447,11 @@ public class AMapActivity extends BaseActivity implements AMap.OnMapClickListene
                 } else {
                     myHandler.sendEmptyMessage(-10005);
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }

@@ -459,6 +459,11 @@ public class AMapSafeActivity extends BaseActivity implements LocationSource, AM
                                         }
                                     }
                                 }
+
+                                @Override
+                                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                    onFailure(statusCode, headers, throwable, (JSONObject) null);
+                                }
                             });
 
         } catch (Exception e) {
@@ -565,6 +570,11 @@ public class AMapSafeActivity extends BaseActivity implements LocationSource, AM
                             myHandler.sendEmptyMessage(-10005);
                         }
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
+                    }
                 });
     }
 
@@ -602,6 +612,11 @@ public class AMapSafeActivity extends BaseActivity implements LocationSource, AM
                         } else {
                             myHandler.sendEmptyMessage(-10005);
                         }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
                     }
                 });
     }
@@ -650,6 +665,11 @@ public class AMapSafeActivity extends BaseActivity implements LocationSource, AM
                         } else {
                             myHandler.sendEmptyMessage(-10005);
                         }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
                     }
                 });
     }

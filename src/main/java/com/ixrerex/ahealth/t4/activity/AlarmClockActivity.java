@@ -251,6 +251,11 @@ public class AlarmClockActivity extends BaseActivity implements MyOnItemClickLis
                 }
             }
 
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
         });
     }
 

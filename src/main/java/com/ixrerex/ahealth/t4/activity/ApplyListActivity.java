@@ -149,6 +149,11 @@ public class ApplyListActivity extends BaseActivity implements AdapterView.OnIte
                     myHandler.sendEmptyMessage(-10005);
                 }
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 
@@ -175,6 +180,11 @@ public class ApplyListActivity extends BaseActivity implements AdapterView.OnIte
                         } else {
                             myHandler.sendEmptyMessage(-10005);
                         }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
                     }
                 });
     }

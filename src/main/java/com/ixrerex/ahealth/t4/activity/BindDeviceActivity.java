@@ -269,6 +269,10 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
                             myHandler.sendEmptyMessage(-10005);
                         }
                     }
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
+                    }
                 });
 
             }
@@ -299,6 +303,11 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
                             myHandler.sendEmptyMessage(-10005);
                         }
 
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
                     }
                 });
 

@@ -250,6 +250,11 @@ public class BloPrsInfoActivityOld extends BaseActivity implements View.OnClickL
                             myHandler.sendEmptyMessage(-10005);
                         }
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
+                    }
                 }
         );
     }

@@ -279,6 +279,11 @@ public class BloPrsListActivity extends BaseActivity implements MyOnItemClickLis
                             myHandler.sendEmptyMessage(-10005);
                         }
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
+                    }
                 }
         );
     }

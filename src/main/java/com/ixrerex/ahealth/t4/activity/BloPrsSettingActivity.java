@@ -285,6 +285,11 @@ public class BloPrsSettingActivity extends BaseActivity {
                     myHandler.sendEmptyMessage(-10005);
                 }
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 
@@ -317,6 +322,11 @@ public class BloPrsSettingActivity extends BaseActivity {
                             } else {
                                 myHandler.sendEmptyMessage(-10005);
                             }
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            onFailure(statusCode, headers, throwable, (JSONObject) null);
                         }
                     });
         }

@@ -173,6 +173,11 @@ public class BloodSugarHistoryActivity extends BaseActivity implements MyOnItemC
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 myHandler.sendEmptyMessage(-10005);
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 

@@ -231,6 +231,11 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                     myHandler.sendEmptyMessage(-10005);
                 }
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 
@@ -258,6 +263,11 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                 } else {
                     myHandler.sendEmptyMessage(-10005);
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }
@@ -380,6 +390,11 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                     myHandler.sendEmptyMessage(-10005);
                 }
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 
@@ -411,6 +426,11 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                 } else {
                     myHandler.sendEmptyMessage(-10005);
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }
@@ -485,6 +505,11 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                         myHandler.sendEmptyMessage(-10005);
                     }
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
+                }
             });
         }
     }
@@ -529,6 +554,11 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                 } else {
                     myHandler.sendEmptyMessage(-10005);
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }

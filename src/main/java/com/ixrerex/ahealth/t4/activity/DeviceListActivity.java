@@ -136,6 +136,11 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
                         }
                     }
 
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
+                    }
+
                 });
     }
 

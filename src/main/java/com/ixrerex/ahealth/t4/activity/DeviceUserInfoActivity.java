@@ -333,6 +333,11 @@ public class DeviceUserInfoActivity extends BaseActivity implements View.OnClick
                                     myHandler.sendEmptyMessage(-10005);
                                 }
                             }
+
+                            @Override
+                            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                onFailure(statusCode, headers, throwable, (JSONObject) null);
+                            }
                         }
                 );
             }
@@ -369,6 +374,11 @@ public class DeviceUserInfoActivity extends BaseActivity implements View.OnClick
                         } else {
                             myHandler.sendEmptyMessage(-10005);
                         }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
                     }
                 });
     }

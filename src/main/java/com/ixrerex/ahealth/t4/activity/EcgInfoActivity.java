@@ -230,6 +230,11 @@ public class EcgInfoActivity extends BaseActivity implements View.OnClickListene
                             myHandler.sendEmptyMessage(-10005);
                         }
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
+                    }
                 });
     }
 

@@ -297,6 +297,11 @@ public class EditAlarmClockActivity extends BaseActivity implements CompoundButt
                         }
                     }
 
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
+                    }
+
                 });
     }
 

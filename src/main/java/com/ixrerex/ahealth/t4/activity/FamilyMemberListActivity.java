@@ -328,6 +328,11 @@ public class FamilyMemberListActivity extends BaseActivity implements MyOnItemCl
                         else
                             myHandler.sendEmptyMessage(-10005);
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
+                    }
                 });
 
     }
@@ -355,6 +360,11 @@ public class FamilyMemberListActivity extends BaseActivity implements MyOnItemCl
                         else
                             myHandler.sendEmptyMessage(-10005);
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
+                    }
                 });
 
     }
@@ -381,6 +391,11 @@ public class FamilyMemberListActivity extends BaseActivity implements MyOnItemCl
                             myHandler.sendEmptyMessage(-10006);
                         else
                             myHandler.sendEmptyMessage(-10005);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
                     }
                 });
 

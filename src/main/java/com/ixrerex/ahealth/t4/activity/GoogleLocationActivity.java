@@ -214,6 +214,11 @@ public class GoogleLocationActivity extends BaseActivity implements OnMapReadyCa
                             myHandler.sendEmptyMessage(-10005);
                         }
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
+                    }
                 });
     }
 
@@ -286,6 +291,11 @@ public class GoogleLocationActivity extends BaseActivity implements OnMapReadyCa
                                 // shown.
                                 drawMarker(getString(R.string.last_location));
                             }
+
+                            @Override
+                            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                onFailure(statusCode, headers, throwable, (JSONObject) null);
+                            }
                         });
             } catch (Exception e) {
                 drawMarker(getString(R.string.last_location));
@@ -328,6 +338,11 @@ public class GoogleLocationActivity extends BaseActivity implements OnMapReadyCa
                         }else {
                             myHandler.sendEmptyMessage(-10005);
                         }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
                     }
                 });
     }
@@ -395,6 +410,11 @@ public class GoogleLocationActivity extends BaseActivity implements OnMapReadyCa
                         switchButton.setChecked(!switchButton.isChecked());
                         update = true;
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
+                    }
                 });
     }
 
@@ -429,6 +449,11 @@ public class GoogleLocationActivity extends BaseActivity implements OnMapReadyCa
                         }else {
                             myHandler.sendEmptyMessage(-10005);
                         }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
                     }
                 });
     }

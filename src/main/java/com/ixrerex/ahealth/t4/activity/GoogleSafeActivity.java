@@ -420,6 +420,11 @@ public class GoogleSafeActivity extends BaseActivity implements OnMapReadyCallba
                             myHandler.sendEmptyMessage(-10005);
                         }
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
+                    }
                 });
     }
 
@@ -446,6 +451,11 @@ public class GoogleSafeActivity extends BaseActivity implements OnMapReadyCallba
                         } else {
                             myHandler.sendEmptyMessage(-10005);
                         }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
                     }
                 });
     }
@@ -481,6 +491,11 @@ public class GoogleSafeActivity extends BaseActivity implements OnMapReadyCallba
                         } else {
                             myHandler.sendEmptyMessage(-10005);
                         }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
                     }
                 });
     }
@@ -587,6 +602,11 @@ public class GoogleSafeActivity extends BaseActivity implements OnMapReadyCallba
                             myHandler.sendEmptyMessage(-10005);
                         }
                     }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
                 }
             });
         } catch (Exception e) {

@@ -267,6 +267,12 @@ public class HeartRateActivity extends BaseActivity implements
                     }
 
                     @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                            String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
+                    }
+
+                    @Override
                     public void onSuccess(int statusCode, Header[] headers,
                             JSONObject response) {
                         // A result of 1 is remapped to -10008 so the handler can set up the

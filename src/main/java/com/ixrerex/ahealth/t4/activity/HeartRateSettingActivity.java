@@ -450,6 +450,12 @@ public class HeartRateSettingActivity extends BaseActivity {
                             }
                         }
 
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString,
+                                              Throwable throwable) {
+                            onFailure(statusCode, headers, throwable, (JSONObject) null);
+                        }
+
                     });
         } else {
             ToastUtil.makeTextShow(HeartRateSettingActivity.this, R.string.incorrect_range_of_values);

@@ -221,6 +221,11 @@ public class RemindSettingActivity extends BaseActivity implements View.OnClickL
                             myHandler.sendEmptyMessage(-10005);
                         }
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
+                    }
                 }
         );
     }
@@ -258,6 +263,11 @@ public class RemindSettingActivity extends BaseActivity implements View.OnClickL
                         } else {
                             myHandler.sendEmptyMessage(-10005);
                         }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
                     }
                 }
         );

@@ -133,6 +133,11 @@ public class SafeListActivity extends BaseActivity implements AdapterView.OnItem
                             myHandler.sendEmptyMessage(-10005);
                         }
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
+                    }
                 }
         );
     }
@@ -177,6 +182,11 @@ public class SafeListActivity extends BaseActivity implements AdapterView.OnItem
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                           JSONObject errorResponse) {
                         myHandler.sendEmptyMessage(10012);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
                     }
                 }
         );

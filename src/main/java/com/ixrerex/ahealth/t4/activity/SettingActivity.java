@@ -181,6 +181,11 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                 }
                 myHandler.sendEmptyMessage(-10008);
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 
@@ -211,6 +216,11 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         // 失败状态
                         myHandler.sendEmptyMessage(10012);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
                     }
                 });
     }

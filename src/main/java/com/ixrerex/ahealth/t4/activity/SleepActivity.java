@@ -387,6 +387,11 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener,
                     myHandler.sendEmptyMessage(-10005);
                 }
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 }

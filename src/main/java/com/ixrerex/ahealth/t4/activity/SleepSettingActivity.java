@@ -210,6 +210,11 @@ public class SleepSettingActivity extends BaseActivity{
                     myHandler.sendEmptyMessage(-10005);
                 }
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 
@@ -256,6 +261,11 @@ public class SleepSettingActivity extends BaseActivity{
                     } else {
                         myHandler.sendEmptyMessage(-10005);
                     }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
                 }
             });
         }else{

@@ -294,6 +294,11 @@ public class SportSettingActivity extends BaseActivity {
                 }
 
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
         });
     }
 
@@ -346,6 +351,11 @@ public class SportSettingActivity extends BaseActivity {
                     myHandler.sendEmptyMessage(-10005);
                 }
 
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
     }

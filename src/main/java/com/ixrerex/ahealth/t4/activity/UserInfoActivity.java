@@ -311,6 +311,11 @@ public class UserInfoActivity extends BaseActivity implements
 								else
 									myHandler.sendEmptyMessage(-10005);
 							}
+
+							@Override
+							public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+								onFailure(statusCode, headers, throwable, (JSONObject) null);
+							}
 						});
 			}
 		}
@@ -344,6 +349,11 @@ public class UserInfoActivity extends BaseActivity implements
 						else
 							myHandler
 									.sendEmptyMessage(-10005);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
 					}
 				});
 	}

@@ -145,6 +145,11 @@ public class HeartRate {
 							}
 					}
 
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
+					}
+
 				});
 	}
 	
@@ -243,6 +248,11 @@ public class HeartRate {
 							} else {
 								myHandler.sendEmptyMessage(-10005);
 							}
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
 					}
 
 				});

@@ -141,6 +141,11 @@ public class Sport {
                                 }
                             }
                         }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            onFailure(statusCode, headers, throwable, (JSONObject) null);
+                        }
                     }
             );
         }
@@ -249,6 +254,11 @@ public class Sport {
                                 myHandler.sendEmptyMessage(-10005);
                             }
                         }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
                     }
                 });
     }
