@@ -175,7 +175,7 @@ public class Cmd {
 
         public static final String FATHER = "1";
 
-        public static final String M0THER = "2";
+        public static final String MOTHER = "2";
 
         public static final String PATERNAL_GRANDFATHER = "3";
 
