@@ -39,5 +39,5 @@ public class KeyUtil {
 	//appid
 	public static final String KEY_APPID = "appid";
 	//密码
-	public static final String KEY_PACCWORD = "password";
+	public static final String KEY_PASSWORD = "password";
 }
