@@ -36,13 +36,13 @@ public class Loading_Dialog {
         // Only this inner LinearLayout becomes the dialog content; the root returned by inflate is
         // not attached.
         LinearLayout dialogView = (LinearLayout) v.findViewById(R.id.textDialog_view);//加载动画view
-        ImageView spaceshipImage = (ImageView) v.findViewById(R.id.textLoadingDialog_img);//加载动画ImageView
+        ImageView loadingImage = (ImageView) v.findViewById(R.id.textLoadingDialog_img);//加载动画ImageView
         TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);//提示文字TextView
          
         // 加载动画
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_anim);
+        Animation loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_anim);
         //使用ImageView显示动画
-        spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+        loadingImage.startAnimation(loadingAnimation);
          
         //如果提示信息为空，则将加载提示文字隐藏
         if(msg == null || msg.length() == 0){
