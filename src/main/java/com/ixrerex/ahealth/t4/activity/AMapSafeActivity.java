@@ -288,13 +288,13 @@ public class AMapSafeActivity extends BaseActivity implements LocationSource, AM
      * @return 缩放级别
      */
     private int getZoom(int fenceRadius) {
-        // Despite the name, this is whole kilometers. A mile value is scaled and truncated so it
-        // lands on the same keys km2mile uses, for example 10 mile gives 16.
-        int meter = (int) (fenceRadius * (unit ? 1 : 1.6093));
+        // A mile value is scaled and truncated so it lands on the same keys km2mile uses, for
+        // example 10 mile gives 16.
+        int radiusKm = (int) (fenceRadius * (unit ? 1 : 1.6093));
         // Any radius not in the table, such as one produced by the km2mile fallback, uses level
         // 14.
         int level = 14;
-        switch (meter) {
+        switch (radiusKm) {
             case 1:
                 level = 15;
                 break;
