@@ -84,15 +84,14 @@ public class EditAlarmClockActivity extends BaseActivity implements CompoundButt
         // example "0" for the first entry.
         alarmTypes = Arrays.asList(getResources().getStringArray(R.array.alarmTypes));
         Calendar calendar = Calendar.getInstance();
-        List<String> data = new ArrayList<String>();
-        List<String> seconds = new ArrayList<String>();
+        List<String> hourLabels = new ArrayList<String>();
+        List<String> minuteLabels = new ArrayList<String>();
         for (int i = 0; i < 24; i++) {
-            data.add(i < 10 ? "0" + i : "" + i);
+            hourLabels.add(i < 10 ? "0" + i : "" + i);
 
         }
-        // Despite its name, this list holds the minute labels 00 to 59.
         for (int i = 0; i < 60; i++) {
-            seconds.add(i < 10 ? "0" + i : "" + i);
+            minuteLabels.add(i < 10 ? "0" + i : "" + i);
         }
         hoursPicker.setOnSelectListener(new PickerView.onSelectListener() {
 
@@ -102,7 +101,7 @@ public class EditAlarmClockActivity extends BaseActivity implements CompoundButt
                 hours = Integer.parseInt(text);
             }
         });
-        hoursPicker.setData(data);
+        hoursPicker.setData(hourLabels);
         // A new alarm starts at the current time. Below, an existing alarm overrides this with its
         // stored time.
         hours = calendar.get(Calendar.HOUR_OF_DAY);
@@ -140,7 +139,7 @@ public class EditAlarmClockActivity extends BaseActivity implements CompoundButt
                 minute = Integer.parseInt(text);
             }
         });
-        minutePicker.setData(seconds);
+        minutePicker.setData(minuteLabels);
         minutePicker.setSelected(minute);
 
         // 设置导航栏
