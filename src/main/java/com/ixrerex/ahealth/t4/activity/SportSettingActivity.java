@@ -96,11 +96,11 @@ public class SportSettingActivity extends BaseActivity {
         });
 
         //动态添加步数数据源
-        List<String> data = new ArrayList<String>();
+        List<String> stepLabels = new ArrayList<String>();
         // Builds 99 entries, 1000 to 99000 in steps of 1000; these strings must parse with
         // Integer.parseInt in onSelect.
         for (int i = 1000; i <= 99000; i += 1000) {
-            data.add("" + i);
+            stepLabels.add("" + i);
         }
 
         tvStepUnit.setText(R.string.step_unit);
@@ -111,7 +111,7 @@ public class SportSettingActivity extends BaseActivity {
         popupWindowStep = new PopupWindow(viewStep, LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT, true);
 
-        pvStep.setData(data);
+        pvStep.setData(stepLabels);
         pvStep.setOnSelectListener(new PickerView.onSelectListener() {
 
             @Override
@@ -124,10 +124,10 @@ public class SportSettingActivity extends BaseActivity {
 
 
         //动态添加卡路里数据源
-        List<String> data2 = new ArrayList<String>();
+        List<String> calorieLabels = new ArrayList<String>();
         // Builds 100 entries, 100 to 10000 in steps of 100.
         for (int i = 100; i <= 10000; i += 100) {
-            data2.add("" + i);
+            calorieLabels.add("" + i);
         }
 
         tvCaloriesUnit.setText(R.string.cal_unit);
@@ -139,7 +139,7 @@ public class SportSettingActivity extends BaseActivity {
         popupWindowCalories = new PopupWindow(viewCalories,
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 
-        pvCalories.setData(data2);
+        pvCalories.setData(calorieLabels);
         pvCalories.setOnSelectListener(new PickerView.onSelectListener() {
 
             @Override
