@@ -649,29 +649,29 @@ public class MyMainActivity extends BaseActivity implements
 	private void getBattery() {
 		Map<String, Object> properties = new HashMap<String, Object>();
 		properties.put("c_device_imei", appCache.getTempDeviceImei(getApplicationContext()));
-		LocationTable locationTable2 = LocationControl.getInstance(getApplicationContext()).
+		LocationTable locationRow = LocationControl.getInstance(getApplicationContext()).
 				queryForFieldValuesAndFirstOrderBy(properties);
 		
 		// Battery readings may be stored under the IMEI with a "battery" suffix, as well as with
 		// the location rows under the plain IMEI. Both keys are queried, and the newer of the two
 		// records wins.
 		properties.put("c_device_imei", appCache.getTempDeviceImei(getApplicationContext())+"battery");
-		LocationTable locationTable1 = LocationControl.getInstance(getApplicationContext()).
+		LocationTable batteryRow = LocationControl.getInstance(getApplicationContext()).
 				queryForFieldValuesAndFirstOrderBy(properties);
 		
 		LocationTable locationTable = null;
-		if(locationTable2!=null && locationTable1!=null){
+		if(locationRow!=null && batteryRow!=null){
 			// When the timestamps are equal, the "battery" record is chosen.
-			if(locationTable2.getTimeStamp() > locationTable1.getTimeStamp()){
-				locationTable = locationTable2;
+			if(locationRow.getTimeStamp() > batteryRow.getTimeStamp()){
+				locationTable = locationRow;
 			} else {
-				locationTable = locationTable1;
+				locationTable = batteryRow;
 			}
 		} else {
-			if(locationTable2!=null){
-				locationTable = locationTable2;
-			} else if(locationTable1!=null){
-				locationTable = locationTable1;
+			if(locationRow!=null){
+				locationTable = locationRow;
+			} else if(batteryRow!=null){
+				locationTable = batteryRow;
 			}
 		}
 		int battery = 0;
