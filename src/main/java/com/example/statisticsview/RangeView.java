@@ -195,7 +195,7 @@ public class RangeView extends View {
 					minVal = 0;
 				}
             	//根据动画进度，修改最高点
-            	maxVal = minVal + ((float)(maxVal-minVal)/100)*animationSchedule;
+            	maxVal = minVal + ((maxVal - minVal) / 100)*animationSchedule;
             	
             	// The gradient runs vertically from the bar's top to its bottom, so the start
             	// colour is at the current top and the end colour at the bottom. Values map
