@@ -214,8 +214,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
 
             @Override
             protected char[] getAcceptedChars() {
-                char[] data = getStringData(R.string.login_only_can_input).toCharArray();
-                return data;
+                return getStringData(R.string.login_only_can_input).toCharArray();
             }
 
         });

@@ -69,8 +69,7 @@ public class Location {
 		queryProperties.put("c_device_imei", AppCache.getInstance().getTempDeviceImei(mContext));
 		LocationTable table = LocationControl.getInstance(mContext).queryForFieldValuesAndFirstOrderBy(queryProperties);
 		if (table != null) {
-			int timestamp = table.getTimeStamp();
-			return timestamp;
+			return table.getTimeStamp();
 		} else {
 			return 1496678400;
 		}
