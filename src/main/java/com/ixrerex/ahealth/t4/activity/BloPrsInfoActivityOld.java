@@ -275,7 +275,7 @@ public class BloPrsInfoActivityOld extends BaseActivity implements View.OnClickL
                 break;
             case R.id.tv_calendar_month:
                 // The popup reports the chosen day through selectTime.
-                DatePopupWindows datePopupWindow = new DatePopupWindows(BloPrsInfoActivityOld.this, navigationBar, this);
+                new DatePopupWindows(BloPrsInfoActivityOld.this, navigationBar, this);
                 break;
             case R.id.iv_calendar_next_month:
                 curShowTime += 86400;
