@@ -3,6 +3,7 @@ package com.ixrerex.publicactivity.http.request;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.ixrerex.publicactivity.http.BaseHttpRequest;
+import com.ixrerex.publicactivity.http.Cmd;
 import com.ixrerex.publicactivity.http.pojo.post.BloPreInfo;
 import com.ixrerex.publicactivity.http.pojo.post.EcgInfo;
 import com.ixrerex.publicactivity.http.pojo.post.HeartInfo;
@@ -43,7 +44,7 @@ public class DataUtil extends BaseHttpRequest {
 			// 加密标识
 			jsonData.put("b_g", "LCF2");
 			// 接口命令
-			jsonObject.put("command", 10301);
+			jsonObject.put("command", Cmd.UPLOAD_HEART_RATE_DATA);
 			// 参数对象
 			jsonObject.put("data", jsonData);
 			// 授权
@@ -78,7 +79,7 @@ public class DataUtil extends BaseHttpRequest {
 			// 加密标识
 			jsonData.put("b_g", "LCF2");
 			// 接口命令
-			jsonObject.put("command", 10302);
+			jsonObject.put("command", Cmd.UPLOAD_BLO_PRE_DATA);
 			// 参数对象
 			jsonObject.put("data", jsonData);
 			// 授权
@@ -113,7 +114,7 @@ public class DataUtil extends BaseHttpRequest {
 			// 加密标识
 			jsonData.put("b_g", "LCF2");
 			// 接口命令
-			jsonObject.put("command", 10303);
+			jsonObject.put("command", Cmd.UPLOAD_SPORT_DATA);
 			// 参数对象
 			jsonObject.put("data", jsonData);
 			// 授权
@@ -148,7 +149,7 @@ public class DataUtil extends BaseHttpRequest {
 			// 加密标识
 			jsonData.put("b_g", "LCF2");
 			// 接口命令
-			jsonObject.put("command", 10304);
+			jsonObject.put("command", Cmd.UPLOAD_SLEEP_DATA);
 			// 参数对象
 			jsonObject.put("data", jsonData);
 			// 授权
@@ -183,7 +184,7 @@ public class DataUtil extends BaseHttpRequest {
 			// 加密标识
 			jsonData.put("b_g", "LCF2");
 			// 接口命令
-			jsonObject.put("command", 10305);
+			jsonObject.put("command", Cmd.UPLOAD_ECG_DATA);
 			// 参数对象
 			jsonObject.put("data", jsonData);
 			// 授权
@@ -214,7 +215,7 @@ public class DataUtil extends BaseHttpRequest {
 			// 加密标识
 			jsonData.put("b_g", "LCF2");
 			// 接口命令
-			jsonObject.put("command", 10312);
+			jsonObject.put("command", Cmd.UPLOAD_SOS_INFO);
 			// 参数对象
 			jsonObject.put("data", jsonData);
 			// 授权
@@ -245,7 +246,7 @@ public class DataUtil extends BaseHttpRequest {
 			// 加密标识
 			jsonData.put("b_g", "LCF2");
 			// 接口命令
-			jsonObject.put("command", 10309);
+			jsonObject.put("command", Cmd.UPLOAD_POSITION_INFO);
 			// 参数对象
 			jsonObject.put("data", jsonData);
 			// 授权
@@ -276,7 +277,7 @@ public class DataUtil extends BaseHttpRequest {
 			// 加密标识
 			jsonData.put("b_g", "LCF2");
 			// 接口命令
-			jsonObject.put("command", 10177);
+			jsonObject.put("command", Cmd.EDIT_GPS_STATUS);
 			// 参数对象
 			jsonObject.put("data", jsonData);
 			// 授权

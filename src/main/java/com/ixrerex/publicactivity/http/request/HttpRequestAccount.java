@@ -3,6 +3,7 @@ package com.ixrerex.publicactivity.http.request;
 import android.content.Context;
 
 import com.ixrerex.publicactivity.http.BaseHttpRequest;
+import com.ixrerex.publicactivity.http.Cmd;
 import com.loopj.android.http.ResponseHandlerInterface;
 
 import org.json.JSONException;
@@ -58,7 +59,7 @@ public class HttpRequestAccount extends BaseHttpRequest {
 			// 加密标识
 			jsonData.put("b_g", "LCF2");
 			// 接口命令
-			jsonObject.put("command", 10102);
+			jsonObject.put("command", Cmd.LOGIN);
 			// 参数对象
 			jsonObject.put("data", jsonData);
 			// 设备类型
@@ -93,7 +94,7 @@ public class HttpRequestAccount extends BaseHttpRequest {
 			// 加密标识
 			jsonData.put("b_g", "LCF2");
 			// 接口命令
-			jsonObject.put("command", 10101);
+			jsonObject.put("command", Cmd.REGISTER);
 			// 参数对象
 			jsonObject.put("data", jsonData);
 			// 设备类型
@@ -125,7 +126,7 @@ public class HttpRequestAccount extends BaseHttpRequest {
 			// 加密标识
 			jsonData.put("b_g", "LCF2");
 			// 接口命令
-			jsonObject.put("command", 10141);
+			jsonObject.put("command", Cmd.SMS_FORGET_PASSWORD);
 			// 参数对象
 			jsonObject.put("data", jsonData);
 			// 设备类型
@@ -153,7 +154,7 @@ public class HttpRequestAccount extends BaseHttpRequest {
 			// 加密标识
 			jsonData.put("b_g", "LCF2");
 			// 接口命令
-			jsonObject.put("command", 10173);
+			jsonObject.put("command", Cmd.EMAIL_FORGET_PASSWORD);
 			// 参数对象
 			jsonObject.put("data", jsonData);
 			// 设备类型
@@ -189,7 +190,7 @@ public class HttpRequestAccount extends BaseHttpRequest {
 			// 加密标识
 			jsonData.put("b_g", "LCF2");
 			// 接口命令
-			jsonObject.put("command", 10161);
+			jsonObject.put("command", Cmd.EDIT_PASSWORD);
 			// 参数对象
 			jsonObject.put("data", jsonData);
 			// 授权
@@ -220,7 +221,7 @@ public class HttpRequestAccount extends BaseHttpRequest {
 			// 加密标识
 			jsonData.put("b_g", "LCF2");
 			// 接口命令
-			jsonObject.put("command", 10107);
+			jsonObject.put("command", Cmd.GET_USER_INFO);
 			// 参数对象
 			jsonObject.put("data", jsonData);
 			// 授权
@@ -277,7 +278,7 @@ public class HttpRequestAccount extends BaseHttpRequest {
 			// 加密标识
 			jsonData.put("b_g", "LCF2");
 			// 接口命令
-			jsonObject.put("command", 10106);
+			jsonObject.put("command", Cmd.EDIT_USER_INFO);
 			// 参数对象
 			jsonObject.put("data", jsonData);
 			// 授权

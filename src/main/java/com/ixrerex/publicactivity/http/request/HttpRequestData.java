@@ -3,6 +3,7 @@ package com.ixrerex.publicactivity.http.request;
 import android.content.Context;
 
 import com.ixrerex.publicactivity.http.BaseHttpRequest;
+import com.ixrerex.publicactivity.http.Cmd;
 import com.ixrerex.publicactivity.http.pojo.post.BloPreInfo;
 import com.ixrerex.publicactivity.http.pojo.post.EcgInfo;
 import com.ixrerex.publicactivity.http.pojo.post.HeartInfo;
@@ -53,7 +54,7 @@ public class HttpRequestData extends BaseHttpRequest {
 			jsonData.put("device_imei", device_imei);
 			jsonData.put("b_g", "LCF2");
 
-			jsonObject.put("command", 10104);
+			jsonObject.put("command", Cmd.TRAJECTORY_QUERY);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -110,7 +111,7 @@ public class HttpRequestData extends BaseHttpRequest {
 			jsonData.put("device_phone", device_phone);// 设备SIM卡中的号码
 			jsonData.put("b_g", "LCF2");
 
-			jsonObject.put("command", 10205);
+			jsonObject.put("command", Cmd.COORDINATE_POSITION);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -136,7 +137,7 @@ public class HttpRequestData extends BaseHttpRequest {
 			jsonData.put("endTime", end_time);// 结束时间
 			jsonData.put("b_g", "LCF2");
 
-			jsonObject.put("command", 10110);
+			jsonObject.put("command", Cmd.QUERY_SPORT_DATA);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -176,7 +177,7 @@ public class HttpRequestData extends BaseHttpRequest {
 			jsonData.put("sportType", sportType);// 类型
 			jsonData.put("b_g", "LCF2");
 
-			jsonObject.put("command", 10158);
+			jsonObject.put("command", Cmd.QUERY_SPORT_DATA_BY_DAY);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -216,7 +217,7 @@ public class HttpRequestData extends BaseHttpRequest {
 			jsonData.put("sportType", sportType);// 类型
 			jsonData.put("b_g", "LCF2");
 
-			jsonObject.put("command", 10159);
+			jsonObject.put("command", Cmd.QUERY_SPORT_DATA_BY_HOUR);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -244,7 +245,7 @@ public class HttpRequestData extends BaseHttpRequest {
 			jsonData.put("device_imei", device_imei);
 			jsonData.put("b_g", "LCF2");
 
-			jsonObject.put("command", 10185);
+			jsonObject.put("command", Cmd.GET_SPORT_TARGET_SETTING);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -281,7 +282,7 @@ public class HttpRequestData extends BaseHttpRequest {
 			jsonData.put("calories", calories);// 运动目标卡路里
 			jsonData.put("b_g", "LCF2");
 
-			jsonObject.put("command", 10111);
+			jsonObject.put("command", Cmd.SETTING_SPORT_TARGET);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -320,7 +321,7 @@ public class HttpRequestData extends BaseHttpRequest {
 			jsonData.put("pageIndex", pageIndex);// 页码
 			jsonData.put("b_g", "LCF2");
 
-			jsonObject.put("command", 10151);
+			jsonObject.put("command", Cmd.GET_BLOOD_DATA);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -357,7 +358,7 @@ public class HttpRequestData extends BaseHttpRequest {
 			jsonData.put("endTime", end_time);// 结束时间
 			jsonData.put("b_g", "LCF2");
 
-			jsonObject.put("command", 10152);
+			jsonObject.put("command", Cmd.GET_HEART_RATE_DATA);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -397,7 +398,7 @@ public class HttpRequestData extends BaseHttpRequest {
 			jsonData.put("pageIndex", pageIndex);// 页码
 			jsonData.put("b_g", "LCF2");
 
-			jsonObject.put("command", 10160);
+			jsonObject.put("command", Cmd.GET_HEART_RATE_STATISTICS_DATA);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -440,7 +441,7 @@ public class HttpRequestData extends BaseHttpRequest {
 			jsonData.put("pageIndex", pageIndex);// 页码
 			jsonData.put("b_g", "LCF2");
 
-			jsonObject.put("command", 10153);
+			jsonObject.put("command", Cmd.GET_ECG_INFO);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -477,7 +478,7 @@ public class HttpRequestData extends BaseHttpRequest {
 			jsonData.put("diastolicDiffVal", diastolicDiffVal);// 血压校准值舒张压
 			jsonData.put("b_g", "LCF2");
 
-			jsonObject.put("command", 10154);
+			jsonObject.put("command", Cmd.SETTING_BLOOD_CALIBRATION_VALUE);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -508,7 +509,7 @@ public class HttpRequestData extends BaseHttpRequest {
 			jsonData.put("device_imei", device_imei);// 设备IMEI号
 			jsonData.put("b_g", "LCF2");
 
-			jsonObject.put("command", 10155);
+			jsonObject.put("command", Cmd.GET_BLOOD_CALIBRATION_VALUE);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -548,7 +549,7 @@ public class HttpRequestData extends BaseHttpRequest {
 			jsonData.put("heartratemax", heartratemax);// 心率上限
 			jsonData.put("b_g", "LCF2");
 
-			jsonObject.put("command", 10162);
+			jsonObject.put("command", Cmd.SETTING_HEART_RATE);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -575,7 +576,7 @@ public class HttpRequestData extends BaseHttpRequest {
 			jsonData.put("device_imei", device_imei);// 设备IMEI号
 			jsonData.put("b_g", "LCF2");
 
-			jsonObject.put("command", 10163);
+			jsonObject.put("command", Cmd.GET_HEART_RATE_SETTING);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -615,7 +616,7 @@ public class HttpRequestData extends BaseHttpRequest {
 			jsonData.put("diastolicvalmax", diastolicvalmax);// 血压低压上限
 			jsonData.put("b_g", "LCF2");
 
-			jsonObject.put("command", 10191);
+			jsonObject.put("command", Cmd.SETTING_BLO_PRE);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -643,7 +644,7 @@ public class HttpRequestData extends BaseHttpRequest {
 			jsonData.put("device_imei", device_imei);// 设备IMEI号
 			jsonData.put("b_g", "LCF2");
 
-			jsonObject.put("command", 10192);
+			jsonObject.put("command", Cmd.GET_BLO_PRE_SETTING);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -692,7 +693,7 @@ public class HttpRequestData extends BaseHttpRequest {
 			jsonData.put("diastolicvalmax", diastolicvalmax);// 血压低压上限
 			jsonData.put("b_g", "LCF2");
 
-			jsonObject.put("command", 10164);
+			jsonObject.put("command", Cmd.SETTING_HEALTH_REMIND);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -720,7 +721,7 @@ public class HttpRequestData extends BaseHttpRequest {
 			jsonData.put("device_imei", device_imei);// 设备IMEI号
 			jsonData.put("b_g", "LCF2");
 
-			jsonObject.put("command", 10165);
+			jsonObject.put("command", Cmd.GET_HEALTH_REMIND);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -757,7 +758,7 @@ public class HttpRequestData extends BaseHttpRequest {
 			jsonData.put("pageIndex", pageIndex);// 页码
 			jsonData.put("b_g", "LCF2");
 
-			jsonObject.put("command", 10168);
+			jsonObject.put("command", Cmd.GET_SLEEP_INFO);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -785,7 +786,7 @@ public class HttpRequestData extends BaseHttpRequest {
 			jsonData.put("id", id);// 睡眠数据id
 			jsonData.put("b_g", "LCF2");
 
-			jsonObject.put("command", 10169);
+			jsonObject.put("command", Cmd.GET_SLEEP_DETAILED_DATA);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -838,7 +839,7 @@ public class HttpRequestData extends BaseHttpRequest {
 			jsonHeartSetting.put("monitoronoff", monitoronoff);
 			jsonHeartSetting.put("period", period);
 
-			jsonObject.put("command", 10170);
+			jsonObject.put("command", Cmd.WATCH_SETTING);
 			jsonObject.put("healthSetting", jsonHealthSetting);
 			jsonObject.put("sedentaryRemSetting", jsonSedentaryRemSetting);
 			jsonObject.put("heartSetting", jsonHeartSetting);

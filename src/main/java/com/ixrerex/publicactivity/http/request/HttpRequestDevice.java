@@ -3,6 +3,7 @@ package com.ixrerex.publicactivity.http.request;
 import android.content.Context;
 
 import com.ixrerex.publicactivity.http.BaseHttpRequest;
+import com.ixrerex.publicactivity.http.Cmd;
 import com.loopj.android.http.ResponseHandlerInterface;
 
 import org.json.JSONException;
@@ -41,7 +42,7 @@ public class HttpRequestDevice extends BaseHttpRequest {
 			jsonData.put("os", os);
 			jsonData.put("app_version", app_version);
 			jsonData.put("b_g", "LCF2");
-			jsonObject.put("command", 10099);
+			jsonObject.put("command", Cmd.UPLOAD_APP_ID_INFO);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("app", "Android");
 
@@ -66,7 +67,7 @@ public class HttpRequestDevice extends BaseHttpRequest {
 			jsonData.put("family_name", family_name);
 			jsonData.put("family_role", family_role);
 			jsonData.put("b_g", "LCF2");
-			jsonObject.put("command", 10103);
+			jsonObject.put("command", Cmd.BIND_WATCH);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -90,7 +91,7 @@ public class HttpRequestDevice extends BaseHttpRequest {
 			jsonData.put("user_phone", user_phone);
 			jsonData.put("device_imei", device_imei);
 			jsonData.put("b_g", "LCF2");
-			jsonObject.put("command", 10121);
+			jsonObject.put("command", Cmd.UNBIND_WATCH);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -113,7 +114,7 @@ public class HttpRequestDevice extends BaseHttpRequest {
 		try {
 			jsonData.put("user_phone", user_phone);
 			jsonData.put("b_g", "LCF2");
-			jsonObject.put("command", 10135);
+			jsonObject.put("command", Cmd.GET_BIND_WATCH_LIST);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -136,7 +137,7 @@ public class HttpRequestDevice extends BaseHttpRequest {
 			jsonData.put("user_phone", user_phone);
 			jsonData.put("device_imei", device_imei);
 			jsonData.put("b_g", "LCF2");
-			jsonObject.put("command", 10120);
+			jsonObject.put("command", Cmd.GET_WATCH_INFO);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -160,7 +161,7 @@ public class HttpRequestDevice extends BaseHttpRequest {
 			jsonData.put("device_imei", device_imei);
 			jsonData.put("device_phone", device_phone);
 			jsonData.put("b_g", "LCF2");
-			jsonObject.put("command", 10146);
+			jsonObject.put("command", Cmd.EDIT_WATCH_INFO);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -183,7 +184,7 @@ public class HttpRequestDevice extends BaseHttpRequest {
 			jsonData.put("user_phone", user_phone);
 			jsonData.put("device_imei", device_imei);
 			jsonData.put("b_g", "LCF2");
-			jsonObject.put("command", 10122);
+			jsonObject.put("command", Cmd.GET_DEVICE_INFO);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -216,7 +217,7 @@ public class HttpRequestDevice extends BaseHttpRequest {
 			jsonData.put("device_weight", device_weight);
 			jsonData.put("device_reach", device_reach);
 			jsonData.put("b_g", "LCF2");
-			jsonObject.put("command", 10123);
+			jsonObject.put("command", Cmd.EDIT_DEVICE_INFO);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -262,7 +263,7 @@ public class HttpRequestDevice extends BaseHttpRequest {
 			jsonData.put("user_phone", user_phone);
 			jsonData.put("device_imei", device_imei);
 			jsonData.put("b_g", "LCF2");
-			jsonObject.put("command", 10178);
+			jsonObject.put("command", Cmd.IS_ADMIN);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -285,7 +286,7 @@ public class HttpRequestDevice extends BaseHttpRequest {
 			jsonData.put("user_phone", user_phone);
 			jsonData.put("device_imei", device_imei);
 			jsonData.put("b_g", "LCF2");
-			jsonObject.put("command", 10132);
+			jsonObject.put("command", Cmd.GET_REMIND_INFO);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -313,7 +314,7 @@ public class HttpRequestDevice extends BaseHttpRequest {
 			jsonData.put("time", time);
 			jsonData.put("interval", interval);
 			jsonData.put("b_g", "LCF2");
-			jsonObject.put("command", 10118);
+			jsonObject.put("command", Cmd.SET_REMIND_INFO);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -340,7 +341,7 @@ public class HttpRequestDevice extends BaseHttpRequest {
 			jsonData.put("endTime", endTime);
 			jsonData.put("pageIndex", pageIndex);
 			jsonData.put("b_g", "LCF2");
-			jsonObject.put("command", 10145);
+			jsonObject.put("command", Cmd.GET_NOTIFY_MESSAGE);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -363,7 +364,7 @@ public class HttpRequestDevice extends BaseHttpRequest {
 			jsonData.put("user_phone", user_phone);
 			jsonData.put("device_imei", device_imei);
 			jsonData.put("b_g", "LCF2");
-			jsonObject.put("command", 10137);
+			jsonObject.put("command", Cmd.GET_APPLY_LIST);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -390,7 +391,7 @@ public class HttpRequestDevice extends BaseHttpRequest {
 			jsonData.put("apply_phone", apply_phone);
 			jsonData.put("operType", operType);
 			jsonData.put("b_g", "LCF2");
-			jsonObject.put("command", 10138);
+			jsonObject.put("command", Cmd.AUDITING_APPLY);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -414,7 +415,7 @@ public class HttpRequestDevice extends BaseHttpRequest {
 			jsonData.put("device_imei", device_imei);
 			jsonData.put("to_user", to_user);
 			jsonData.put("b_g", "LCF2");
-			jsonObject.put("command", 10116);
+			jsonObject.put("command", Cmd.TRANSFER_ADMIN);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -437,7 +438,7 @@ public class HttpRequestDevice extends BaseHttpRequest {
 			jsonData.put("user_phone", user_phone);
 			jsonData.put("device_imei", device_imei);
 			jsonData.put("b_g", "LCF2");
-			jsonObject.put("command", 10139);
+			jsonObject.put("command", Cmd.GET_FAMILY_LIST);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -462,7 +463,7 @@ public class HttpRequestDevice extends BaseHttpRequest {
 			jsonData.put("timeZone", timeZone);
 			jsonData.put("isDST", isDST);
 			jsonData.put("b_g", "LCF2");
-			jsonObject.put("command", 10180);
+			jsonObject.put("command", Cmd.SET_DEVICE_TIME_ZONE);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -483,7 +484,7 @@ public class HttpRequestDevice extends BaseHttpRequest {
 		try {
 			jsonData.put("device_imei", device_imei);
 			jsonData.put("b_g", "LCF2");
-			jsonObject.put("command", 10181);
+			jsonObject.put("command", Cmd.GET_DEVICE_TIME_ZONE);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -515,7 +516,7 @@ public class HttpRequestDevice extends BaseHttpRequest {
 			jsonData.put("device_reach", device_reach);
 			jsonData.put("device_mcc", device_mcc);
 			jsonData.put("b_g", "LCF2");
-			jsonObject.put("command", 10306);
+			jsonObject.put("command", Cmd.UPLOAD_WATCH_INFO);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -539,7 +540,7 @@ public class HttpRequestDevice extends BaseHttpRequest {
 			jsonData.put("unbind_phone", unbind_phone);
 			jsonData.put("device_imei", device_imei);
 			jsonData.put("b_g", "LCF2");
-			jsonObject.put("command", 10307);
+			jsonObject.put("command", Cmd.UNBIND_FAMILY);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -567,7 +568,7 @@ public class HttpRequestDevice extends BaseHttpRequest {
 			jsonData.put("device_imei", device_imei);
 			jsonData.put("type", type);
 			jsonData.put("b_g", "LCF2");
-			jsonObject.put("command", 10134);
+			jsonObject.put("command", Cmd.ADD_FAMILY_MEMBER);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -590,7 +591,7 @@ public class HttpRequestDevice extends BaseHttpRequest {
 			jsonData.put("user_name", user_name);
 			jsonData.put("user_head", user_head);
 			jsonData.put("b_g", "LCF2");
-			jsonObject.put("command", 10308);
+			jsonObject.put("command", Cmd.EDIT_USER_HEAD);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -613,7 +614,7 @@ public class HttpRequestDevice extends BaseHttpRequest {
 		try {
 			jsonData.put("device_imei", device_imei);
 			jsonData.put("b_g", "LCF2");
-			jsonObject.put("command", 10176);
+			jsonObject.put("command", Cmd.GET_GPS_STATUS);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -673,7 +674,7 @@ public class HttpRequestDevice extends BaseHttpRequest {
 			jsonData.put("device_imei", device_imei);
 			jsonData.put("user_phone", user_phone);
 			jsonData.put("b_g", "LCF2");
-			jsonObject.put("command", 10315);
+			jsonObject.put("command", Cmd.GET_REMIND_LIST);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -709,7 +710,7 @@ public class HttpRequestDevice extends BaseHttpRequest {
 			jsonData.put("sun", sun);
 			jsonData.put("remContext", remContext);
 			jsonData.put("b_g", "LCF2");
-			jsonObject.put("command", 10314);
+			jsonObject.put("command", Cmd.SET_REMIND);
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
@@ -734,7 +735,7 @@ public class HttpRequestDevice extends BaseHttpRequest {
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
-			jsonObject.put("command", 10317);
+			jsonObject.put("command", Cmd.GET_SLEEP_TIME);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -757,7 +758,7 @@ public class HttpRequestDevice extends BaseHttpRequest {
 			jsonObject.put("data", jsonData);
 			jsonObject.put("token", token);
 			jsonObject.put("app", "Android");
-			jsonObject.put("command", 10316);
+			jsonObject.put("command", Cmd.SET_SLEEP_TIME);
 
 		} catch (JSONException e) {
 			e.printStackTrace();

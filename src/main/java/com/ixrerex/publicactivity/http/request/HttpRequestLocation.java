@@ -3,6 +3,7 @@ package com.ixrerex.publicactivity.http.request;
 import android.content.Context;
 
 import com.ixrerex.publicactivity.http.BaseHttpRequest;
+import com.ixrerex.publicactivity.http.Cmd;
 import com.ixrerex.publicactivity.http.pojo.post.Position;
 import com.loopj.android.http.ResponseHandlerInterface;
 
@@ -67,7 +68,7 @@ public class HttpRequestLocation extends BaseHttpRequest {
 			data.put("device_safe_addr", device_safe_addr);// 安全区域的地址
 			data.put("maptype", maptype);// 地图类型
 			data.put("b_g", "LCF2");
-			json.put("command", 10124);
+			json.put("command", Cmd.SETTING_SAFE_AREA);
 			json.put("data", data);// 设置数据
 			json.put("token", token);
 			json.put("app", "Android");
@@ -94,7 +95,7 @@ public class HttpRequestLocation extends BaseHttpRequest {
 			data.put("user_phone", user_phone);// 手机号
 			data.put("device_imei", device_imei);// 设备编号
 			data.put("b_g", "LCF2");
-			json.put("command", 10133);
+			json.put("command", Cmd.GET_SAFE_AREA);
 			json.put("data", data);// 设置数据
 			json.put("token", token);
 			json.put("app", "Android");
@@ -123,7 +124,7 @@ public class HttpRequestLocation extends BaseHttpRequest {
 			data.put("device_imei", device_imei);// 设备编号
 			data.put("device_safe_id", device_safe_id);// 安全区域ID
 			data.put("b_g", "LCF2");
-			json.put("command", 10125);
+			json.put("command", Cmd.DEL_SAFE_AREA);
 			json.put("data", data);// 设置数据
 			json.put("token", token);
 			json.put("app", "Android");
@@ -155,7 +156,7 @@ public class HttpRequestLocation extends BaseHttpRequest {
 			data.put("device_safe_id", device_safe_id);// 安全区域ID
 			data.put("device_safe_state", device_safe_state);// 安全区域状态，仅传输状态值
 			data.put("b_g", "LCF2");
-			json.put("command", 10126);
+			json.put("command", Cmd.EDIT_SAFE_AREA);
 			json.put("data", data);// 设置数据
 			json.put("token", token);
 			json.put("app", "Android");
@@ -185,7 +186,7 @@ public class HttpRequestLocation extends BaseHttpRequest {
 			data.put("start_time", start_time);// 开始时间
 			data.put("end_time", end_time);// 结束时间
 			data.put("b_g", "LCF2");
-			json.put("command", 10104);
+			json.put("command", Cmd.TRAJECTORY_QUERY);
 			json.put("data", data);
 			json.put("token", token);
 			json.put("app", "Android");
@@ -235,7 +236,7 @@ public class HttpRequestLocation extends BaseHttpRequest {
 		try {
 			data.put("device_imei", device_imei);
 			data.put("b_g", "LCF2");
-			json.put("command", 10204);// 同步位置命令id:10204
+			json.put("command", Cmd.LOCATION);// 同步位置命令id:10204
 			json.put("data", data);// 设置数据
 			json.put("token", token);
 			json.put("app", "Android");
@@ -279,7 +280,7 @@ public class HttpRequestLocation extends BaseHttpRequest {
 			data.put("user_phone", user_phone);
 			data.put("trailStatus", trailStatus);
 			data.put("b_g", "LCF2");
-			json.put("command", 10310);// 位置轨迹命令id:10310
+			json.put("command", Cmd.EDIT_LOCATION_PERMISSION);// 位置轨迹命令id:10310
 			json.put("data", data);// 设置数据
 			json.put("token", token);
 			json.put("app", "Android");
@@ -306,7 +307,7 @@ public class HttpRequestLocation extends BaseHttpRequest {
 			data.put("device_imei", device_imei);
 			data.put("position", position);
 			data.put("b_g", "LCF2");
-			json.put("command", 10311);// 天气信息命令id:10311
+			json.put("command", Cmd.GET_WEATHER_INFO);// 天气信息命令id:10311
 			json.put("data", data);// 设置数据
 			json.put("token", token);
 			json.put("app", "Android");
