@@ -808,7 +808,7 @@ public class BleService extends Service implements DataListener, BleListener {
 	}
 
 	@Override
-	public void onGspStatusChange(final int status) {
+	public void onGpsStatusChange(final int status) {
 
 		myHandler.post(new Runnable() {
 

@@ -441,8 +441,8 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
             // 0x2C, 0x2F and 0x30 are changes the device reports on its own, with no matching
             // request, so the queue is not advanced for them.
             case 0x2C:
-                int gspStatus = characteristic.getValue()[2] & 0xff;
-                dataInterceptorManager.onGspStatusChange(gspStatus);
+                int gpsStatus = characteristic.getValue()[2] & 0xff;
+                dataInterceptorManager.onGpsStatusChange(gpsStatus);
                 break;
             case 0x2F:
                 int targetStep = ((characteristic.getValue()[2] << 24) & 0xff000000) | ((characteristic.getValue()[3] << 16) & 0x00ff0000) | ((characteristic.getValue()[4] << 8) & 0x0000ff00) | (characteristic.getValue()[5] & 0x000000ff);

@@ -186,11 +186,11 @@ public class DataInterceptorManager implements DataListener {
     }
 
     @Override
-    public void onGspStatusChange(int status){
+    public void onGpsStatusChange(int status){
         if (!globalInterceptors.isEmpty()) {
             Log.d(TAG,"globalInterceptors:"+globalInterceptors.size());
             for (DataListener interceptor : globalInterceptors) {
-                interceptor.onGspStatusChange(status);
+                interceptor.onGpsStatusChange(status);
             }
         }
     }

@@ -19,7 +19,7 @@ public interface DataListener {
     void onFirmwareUpdateResult(byte result);
     void onDeviceImei(String imei);
     void onTargetStepChange(int targetStep);
-    void onGspStatusChange(int status);
+    void onGpsStatusChange(int status);
     void onUserInfoChange(int height, int weight, int age, int sex, int armLength);
     void onSleep(int startTimestamp,int sleepTotalTime,int deepSleepTime,int soberTime);
 }
