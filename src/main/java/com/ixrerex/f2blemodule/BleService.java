@@ -279,7 +279,7 @@ public class BleService extends Service implements DataListener, BleListener {
 	}
 
 	@Override
-	public void onFileInfo(String result, final int cmd, final int len) {
+	public void onFileInfo(String result, final int fileType, final int len) {
 		if (TextUtils.equals(result, "0")) {
 			if (datas.size() == len) {
 				Log.d("Receive file", "receive file success");
@@ -287,7 +287,7 @@ public class BleService extends Service implements DataListener, BleListener {
 				for (int i = 0; i < datas.size(); i++) {
 					data[i] = datas.get(i);
 				}
-				if (cmd == 3 && data.length >= 4) {
+				if (fileType == 3 && data.length >= 4) {
 					int timestamp = (data[0] << 24) & 0xFF000000
 							| (data[1] << 16) & 0x00FF0000
 							| (data[2] << 8) & 0x0000FF00
@@ -300,16 +300,16 @@ public class BleService extends Service implements DataListener, BleListener {
 					}
 					FileUtil.WriteFile2SD(data, fileMkdir, path);
 					uploadEcgFile();
-				} else if (cmd == 2) {
+				} else if (fileType == 2) {
 					String results = Base64.encodeToString(data, Base64.DEFAULT);
 					uploadPositionFile(results);
-				} else if (cmd == 4) {
+				} else if (fileType == 4) {
 					String results = Base64.encodeToString(data, Base64.DEFAULT);
 					uploadSleepFile(results);
-				} else if (cmd == 6) {
+				} else if (fileType == 6) {
 					String results = Base64.encodeToString(data, Base64.DEFAULT);
 					uploadSosInfo(results);
-				} else if (cmd == 7 && data.length >= 8) {
+				} else if (fileType == 7 && data.length >= 8) {
 					int timestamp = (data[0] << 24) & 0xFF000000
 							| (data[1] << 16) & 0x00FF0000
 							| (data[2] << 8) & 0x0000FF00
@@ -696,12 +696,12 @@ public class BleService extends Service implements DataListener, BleListener {
 	}
 
 	@Override
-	public void onUserInfo(int height, int weight, int age, int sex, int miles) {
+	public void onUserInfo(int height, int weight, int age, int sex, int armLength) {
 
 	}
 
 	@Override
-	public void onCurDayTotalStep(int step, int cal, int km, int battery) {
+	public void onCurDayTotalStep(int step, int cal, int totalDistance, int battery) {
 		LocationTable locationTable = new LocationTable();
 		locationTable.setBattery(String.valueOf(battery));
 		locationTable.setDeviceImei(appCache.getTempDeviceImei(getApplicationContext()) + "battery");
@@ -760,7 +760,7 @@ public class BleService extends Service implements DataListener, BleListener {
 	}
 
 	@Override
-	public void onDeviceInfo(String icccid, String imei, String news, String vrsion) {
+	public void onDeviceInfo(String deviceImei, String projectId, String mcc, String mnc) {
 
 	}
 
@@ -909,7 +909,7 @@ public class BleService extends Service implements DataListener, BleListener {
 	}
 
 	@Override
-	public void onHourStep(String starttime, int hour, int step) {
+	public void onHourStep(String date, int hour, int step) {
 		if (hour == 0) {
 			sportlInfos.clear();
 		}
