@@ -181,8 +181,8 @@ public class BleService extends Service implements DataListener, BleListener {
 			public void run() {
 				final List<HeartInfo> heartList = new ArrayList<HeartInfo>();
 				String data = TimeUtil.showYMDHMS(timestamp - TimeUtil.getZoneOffset());
-				HeartInfo bloPreInfo = new HeartInfo(data, heartRate);
-				heartList.add(bloPreInfo);
+				HeartInfo heartInfo = new HeartInfo(data, heartRate);
+				heartList.add(heartInfo);
 
 				httpRequestData.uploadHeartRate(getApplicationContext(), appCache.getUserPhone(),
 						appCache.getTempDeviceImei(getApplicationContext()), heartList, appCache.getToken(), new JsonHttpResponseHandler() {
@@ -564,8 +564,8 @@ public class BleService extends Service implements DataListener, BleListener {
 			@Override
 			public void run() {
 				final List<SleepInfo> sleepInfos = new ArrayList<SleepInfo>();
-				SleepInfo bloPreInfo = new SleepInfo(results);
-				sleepInfos.add(bloPreInfo);
+				SleepInfo sleepInfo = new SleepInfo(results);
+				sleepInfos.add(sleepInfo);
 				httpRequestData.uploadSleepData(getApplicationContext(), appCache.getUserPhone(), appCache.getTempDeviceImei(getApplicationContext()), sleepInfos, appCache.getToken(), new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -888,8 +888,8 @@ public class BleService extends Service implements DataListener, BleListener {
 			public void run() {
 				final List<SleepInfo> sleepInfos = new ArrayList<SleepInfo>();
 				String data = TimeUtil.showYMDHMS(start - TimeUtil.getZoneOffset());
-				SleepInfo bloPreInfo = new SleepInfo(data, sum, deep, soberTime);
-				sleepInfos.add(bloPreInfo);
+				SleepInfo sleepInfo = new SleepInfo(data, sum, deep, soberTime);
+				sleepInfos.add(sleepInfo);
 
 				httpRequestData.uploadSleepData(getApplicationContext(), appCache.getUserPhone(),
 						appCache.getTempDeviceImei(getApplicationContext()), sleepInfos, appCache.getToken(), new JsonHttpResponseHandler() {
@@ -923,8 +923,8 @@ public class BleService extends Service implements DataListener, BleListener {
 			if (sportlInfos.size() > 0) {
 				stepNum += sportlInfos.get(sportlInfos.size() - 1).getSteps();
 			}
-			SportlInfo bloPreInfo = new SportlInfo(data, stepNum, 0);
-			sportlInfos.add(bloPreInfo);
+			SportlInfo sportInfo = new SportlInfo(data, stepNum, 0);
+			sportlInfos.add(sportInfo);
 		}
 		if (hour == 23 && sportlInfos.size() > 0) {
 			myHandler.post(new Runnable() {
