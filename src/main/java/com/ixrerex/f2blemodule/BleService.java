@@ -314,11 +314,6 @@ public class BleService extends Service implements DataListener, BleListener {
 							| (data[1] << 16) & 0x00FF0000
 							| (data[2] << 8) & 0x0000FF00
 							| (data[3]) & 0x000000FF;
-					byte[] newData = new byte[data.length - 4];
-					System.arraycopy(data, 0, newData, 0, 4);
-					System.arraycopy(data, 8, newData, 4, data.length - 8);
-					byte[] dataInfo = new byte[4];
-					System.arraycopy(data, 4, dataInfo, 0, 4);
 					String fileMkdir = FileUtil.GetPath("file") + AppCache.getInstance().getTempDeviceImei(getApplicationContext()) + File.separator + "ecg";
 					String path = timestamp + ".txt";
 					File file = new File(fileMkdir, path);

@@ -89,8 +89,6 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
         switch (currentCommand) {
             case 0x03:
             case 0x23:
-                byte[] byteTimestamp = new byte[4];
-                System.arraycopy(characteristic.getValue(), 2, byteTimestamp, 0, 4);
                 int timestamp = ((characteristic.getValue()[2] << 24) & 0xff000000) | ((characteristic.getValue()[3] << 16) & 0x00ff0000) | ((characteristic.getValue()[4] << 8) & 0x0000ff00) | (characteristic.getValue()[5] & 0x000000ff);
                 int heartRate = characteristic.getValue()[6] & 0xff;
                 // When both timestamp and rate are zero, the interceptor is skipped and the caller
@@ -199,8 +197,6 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
                 break;
             case 0x08:
             case 0x28:
-                byte[] byteTimestamp2 = new byte[4];
-                System.arraycopy(characteristic.getValue(), 2, byteTimestamp2, 0, 4);
                 int timestamp2_ = ((characteristic.getValue()[2] << 24) & 0xff000000) | ((characteristic.getValue()[3] << 16) & 0x00ff0000) | ((characteristic.getValue()[4] << 8) & 0x0000ff00) | (characteristic.getValue()[5] & 0x000000ff);
                 int biologicalAge = characteristic.getValue()[6] & 0xff;
                 int fatigueIndex = characteristic.getValue()[7] & 0xff;
