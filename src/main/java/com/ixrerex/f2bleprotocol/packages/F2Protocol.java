@@ -975,8 +975,7 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
 
         long lTime = ((long)curTime)*1000;
 
-        String mDateTime1 = y_m_d_h_m_s_formatter.format(lTime);
-        return mDateTime1;
+        return y_m_d_h_m_s_formatter.format(lTime);
     }
 
     /**
@@ -1003,8 +1002,7 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
      */
     public String getDate(long timeMillis) {
         SimpleDateFormat y_m_d_format = new SimpleDateFormat("yyyy-MM-dd");
-        String oldDate = y_m_d_format.format(timeMillis);
-        return oldDate;
+        return y_m_d_format.format(timeMillis);
     }
 
     /**
