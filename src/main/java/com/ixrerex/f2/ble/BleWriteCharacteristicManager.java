@@ -33,11 +33,11 @@ public class BleWriteCharacteristicManager {
     };
 
     /**
-     * Guarded by queryLock for add, poll and the peek that starts sending; sendNextPackage and
+     * Guarded by queueLock for add, poll and the peek that starts sending; sendNextPackage and
      * getCurQueuePackage read without the lock.
      */
-    private Queue<QueuePackage> query;
-    private Lock queryLock = new ReentrantLock();
+    private Queue<QueuePackage> queue;
+    private Lock queueLock = new ReentrantLock();
 
     /**
      * Unsigned first byte of the last packet written, 0 to 255; the value 254 gates both
@@ -47,7 +47,7 @@ public class BleWriteCharacteristicManager {
     private QueuePackage curQueuePackage;
 
     private BleWriteCharacteristicManager() {
-        query = new LinkedList<QueuePackage>();
+        queue = new LinkedList<QueuePackage>();
     }
 
     public synchronized static BleWriteCharacteristicManager getInstance() {
@@ -63,9 +63,9 @@ public class BleWriteCharacteristicManager {
      */
     public void error(int errorCode){
         removeHandlerCallbacks();
-        queryLock.lock();
-        query.poll();
-        queryLock.unlock();
+        queueLock.lock();
+        queue.poll();
+        queueLock.unlock();
         if (curQueuePackage.getMyRequestCallback() != null) {
             curQueuePackage.getMyRequestCallback().onFail(errorCode);
         }
@@ -82,9 +82,9 @@ public class BleWriteCharacteristicManager {
      */
     public void sendPackageSuccessCallback(){
         removeHandlerCallbacks();
-        queryLock.lock();
-        query.poll();
-        queryLock.unlock();
+        queueLock.lock();
+        queue.poll();
+        queueLock.unlock();
     }
 
 
@@ -95,13 +95,13 @@ public class BleWriteCharacteristicManager {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                queryLock.lock();
+                queueLock.lock();
                 try {
-                    writeRXCharacteristic(query.peek());
+                    writeRXCharacteristic(queue.peek());
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                queryLock.unlock();
+                queueLock.unlock();
             }
         },50);
     }
@@ -151,9 +151,9 @@ public class BleWriteCharacteristicManager {
                             }
                             i--;
                             sleep(10);
-                            queryLock.lock();
-                            boolean stillHead = query.peek() == mQueuePackage;
-                            queryLock.unlock();
+                            queueLock.lock();
+                            boolean stillHead = queue.peek() == mQueuePackage;
+                            queueLock.unlock();
                             if (!stillHead) {
                                 return;
                             }
@@ -213,20 +213,20 @@ public class BleWriteCharacteristicManager {
         myQueuePackage.clearAllPackage();
         myQueuePackage.addPackage(packet);
         myQueuePackage.setSynchronization(synchronization);
-        queryLock.lock();
-        query.add(myQueuePackage);
+        queueLock.lock();
+        queue.add(myQueuePackage);
         // Size 1 means the queue was idle, so sending starts now; otherwise something is in flight
         // and only a timeout is armed.
-        if (query.size() == 1) {
+        if (queue.size() == 1) {
             try {
-                writeRXCharacteristic(query.peek());
+                writeRXCharacteristic(queue.peek());
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         } else {
             addDelayed();//放入队列后如果是多包放入则在放第二包时开始计时，默认10秒后超时
         }
-        queryLock.unlock();
+        queueLock.unlock();
     }
 
     /**
@@ -248,18 +248,18 @@ public class BleWriteCharacteristicManager {
         for(int i = 0;i < packets.size();i++){
             myQueuePackage.addPackage(packets.get(i));
         }
-        queryLock.lock();
-        query.add(myQueuePackage);
-        if (query.size() == 1) {
+        queueLock.lock();
+        queue.add(myQueuePackage);
+        if (queue.size() == 1) {
             try {
-                writeRXCharacteristic(query.peek());
+                writeRXCharacteristic(queue.peek());
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         } else {
             addDelayed();//放入队列后如果是多包放入则在放第二包时开始计时，默认10秒后超时
         }
-        queryLock.unlock();
+        queueLock.unlock();
     }
 
     /**
@@ -279,7 +279,7 @@ public class BleWriteCharacteristicManager {
      * True when another package waits behind the one in flight.
      */
     public boolean sendNextPackage(){
-        return query.size() > 1;
+        return queue.size() > 1;
     }
 
     public QueuePackage getCurQueuePackage(){

@@ -1063,8 +1063,8 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
         return byteArry;
     }
 
-    private Queue<FileDataInfo> fileQuery = new LinkedList<>();
-    private Lock queryLock = new ReentrantLock();
+    private Queue<FileDataInfo> fileQueue = new LinkedList<>();
+    private Lock queueLock = new ReentrantLock();
     private FileDataInfo curFileDataInfo;
 
 
@@ -1076,16 +1076,16 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
      */
     public void sendFileNew(File file, byte fileType, RequestCallback myRequestCallback) {
         FileDataInfo fileDataInfo = new FileDataInfo(file, fileType, myRequestCallback);
-        queryLock.lock();
-        fileQuery.add(fileDataInfo);
+        queueLock.lock();
+        fileQueue.add(fileDataInfo);
 
-        if (fileQuery.size() == 1) {
+        if (fileQueue.size() == 1) {
             curFileDataInfo = fileDataInfo;
             sendFileMd5(FileUtil.getFileMD5(file), new StartFileMd5(file, fileType, new SendFile(file, fileType,
                     myRequestCallback)));
         }
         addDelayed();
-        queryLock.unlock();
+        queueLock.unlock();
     }
 
     private Handler mHandler = new Handler(Looper.getMainLooper());
@@ -1113,9 +1113,9 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
      */
     public void error(int errorCode) {
         removeHandlerCallbacks();
-        queryLock.lock();
-        fileQuery.poll();
-        queryLock.unlock();
+        queueLock.lock();
+        fileQueue.poll();
+        queueLock.unlock();
 
         // curFileDataInfo is the file that was set when the transfer started, not the one just
         // polled. It must not be null when the timeout fires.
@@ -1130,18 +1130,18 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
      * empty nothing is posted, and a file added later starts itself in sendFileNew.
      */
     public void nextPackage() {
-        if (fileQuery.size() > 0) {
+        if (fileQueue.size() > 0) {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    queryLock.lock();
-                    curFileDataInfo = fileQuery.peek();
+                    queueLock.lock();
+                    curFileDataInfo = fileQueue.peek();
                     if (curFileDataInfo != null) {
                         addDelayed();
                         sendFileMd5(FileUtil.getFileMD5(curFileDataInfo.getFile()), new StartFileMd5(curFileDataInfo.getFile(), curFileDataInfo.getFileType(), new SendFile(curFileDataInfo.getFile(),
                                 curFileDataInfo.getFileType(), curFileDataInfo.getMyRequestCallback())));
                     }
-                    queryLock.unlock();
+                    queueLock.unlock();
                 }
             }, 50);
 
@@ -1287,9 +1287,9 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
         public void onSuccess(Object response) {
             myRequestCallback.onSuccess(response);
             removeHandlerCallbacks();
-            queryLock.lock();
-            fileQuery.poll();
-            queryLock.unlock();
+            queueLock.lock();
+            fileQueue.poll();
+            queueLock.unlock();
             nextPackage();
         }
 
@@ -1297,9 +1297,9 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
         public void onFail(int responseCode) {
             myRequestCallback.onFail(responseCode);
             removeHandlerCallbacks();
-            queryLock.lock();
-            fileQuery.poll();
-            queryLock.unlock();
+            queueLock.lock();
+            fileQueue.poll();
+            queueLock.unlock();
             nextPackage();
         }
     }
