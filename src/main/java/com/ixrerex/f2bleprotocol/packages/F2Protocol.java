@@ -61,7 +61,7 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
      * curVersion is only set by a 0x0C firmware version reply, so getFirmwareVersion has to
      * complete first.
      */
-    private int lastVersion = 171109;
+    private int minFeatureVersion = 171109;
 
 
     @Override
@@ -764,7 +764,7 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
     public byte[] getWeatherContent(List<WeatherInfo> weatherInfoList) {
         byte[] res = new byte[0];
         if (weatherInfoList != null && weatherInfoList.size() != 0) {
-            if (curVersion < lastVersion) {
+            if (curVersion < minFeatureVersion) {
                 return res;
             }
 
@@ -877,7 +877,7 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
     public void notifyMsg(String title, String msg, Protocol.NotifyType notifyType, RequestCallback myRequestCallback) {
         // On older firmware nothing is sent and the callback is never called. The message goes to
         // the device as a temporary file of type 0x09.
-        if (curVersion >= lastVersion) {
+        if (curVersion >= minFeatureVersion) {
             String filePath = FileUtil.GetPath("file");
             String fileName = UUID.randomUUID().toString() + ".txt";
             FileUtil.WriteFile2SD(getNotifyMsgContent(title, msg), filePath, fileName);
@@ -890,7 +890,7 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
     public void settingAlarmClock(List<AlarmClockInfo> datas, RequestCallback myRequestCallback) {
         // On older firmware nothing is sent and the callback is never called. The alarm list is
         // written to a temporary file and sent as type 0x08.
-        if (curVersion >= lastVersion) {
+        if (curVersion >= minFeatureVersion) {
             List<Byte> byteList = new ArrayList<Byte>();
             byteList.add((byte) datas.size());
 
