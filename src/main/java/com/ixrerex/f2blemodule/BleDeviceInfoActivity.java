@@ -18,6 +18,7 @@ import com.ixrerex.f2.ble.RequestCallback;
 import com.ixrerex.f2.ble.listener.BleInterceptorManager;
 import com.ixrerex.f2.ble.listener.BleListener;
 import com.ixrerex.f2bleprotocol.DeviceBiz;
+import com.ixrerex.f2bleprotocol.F2BizImpl;
 import com.ixrerex.f2bleprotocol.packages.Protocol;
 import com.ixrerex.f2bleprotocol.pojo.WeatherInfo;
 import com.ixrerex.publicactivity.activity.BaseActivity;
@@ -274,19 +275,19 @@ public class BleDeviceInfoActivity extends BaseActivity implements BleListener {
                     String text = null;
                     // currentNumber is the sync stage reported by the device
                     switch (currentNumber) {
-                        case 606006:
+                        case F2BizImpl.SYNC_SLEEP_ING:
                             text = getString(R.string.sync_data_ing, getString(R.string.sleep));
                             break;
-                        case 606007:
+                        case F2BizImpl.SYNC_SPORT_ING:
                             text = getString(R.string.sync_data_ing, getString(R.string.sport));
                             break;
-                        case 606008:
+                        case F2BizImpl.SYNC_ECG_ING:
                             text = getString(R.string.sync_data_ing, getString(R.string.ecg));
                             break;
-                        case 606009:
+                        case F2BizImpl.SYNC_HEART_RATE_ING:
                             text = getString(R.string.sync_data_ing, getString(R.string.heart_rate));
                             break;
-                        case 6060010:
+                        case F2BizImpl.SYNC_BLO_PRE_ING:
                             text = getString(R.string.sync_data_ing, getString(R.string.blood_pressure));
                             break;
                     }
