@@ -87,8 +87,8 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
         // complete the queued request, because only the 0x0x code reaches the success callback.
         // These look like readings the device pushes on its own.
         switch (currentCommand) {
-            case 0x03:
-            case 0x23:
+            case SYN_HEART_RATE_S:
+            case SYN_HEART_RATE_R:
                 int timestamp = ((characteristic.getValue()[2] << 24) & 0xff000000) | ((characteristic.getValue()[3] << 16) & 0x00ff0000) | ((characteristic.getValue()[4] << 8) & 0x0000ff00) | (characteristic.getValue()[5] & 0x000000ff);
                 int heartRate = characteristic.getValue()[6] & 0xff;
                 // When both timestamp and rate are zero, the interceptor is skipped and the caller
@@ -110,8 +110,8 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
                 }
 
                 break;
-            case 0x04:
-            case 0x24:
+            case SYN_BLO_PRE_S:
+            case SYN_BLO_PRE_R:
                 int timestamp2 = ((characteristic.getValue()[2] << 24) & 0xff000000) | ((characteristic.getValue()[3] << 16) & 0x00ff0000) | ((characteristic.getValue()[4] << 8) & 0x0000ff00) | (characteristic.getValue()[5] & 0x000000ff);
                 int systolicPressure = ((characteristic.getValue()[6] << 8) & 0xff00)  | (characteristic.getValue()[7] & 0x00ff);
                 int diastolicPressure = ((characteristic.getValue()[8] << 8) & 0xff00)  | (characteristic.getValue()[9] & 0x00ff);
@@ -132,7 +132,7 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
                 }
 
                 break;
-            case 0x05:
+            case SYN_CUR_DAY_TATOL_SPORT_DATA_S:
                 int stepTotal = ((characteristic.getValue()[2] << 24) & 0xff000000) | ((characteristic.getValue()[3] << 16) & 0x00ff0000) | ((characteristic.getValue()[4] << 8) & 0x0000ff00) | (characteristic.getValue()[5] & 0x000000ff);
                 int totalCal = ((characteristic.getValue()[6] << 24) & 0xff000000) | ((characteristic.getValue()[7] << 16) & 0x00ff0000) | ((characteristic.getValue()[8] << 8) & 0x0000ff00) | (characteristic.getValue()[9] & 0x000000ff);
                 int totalDistance= ((characteristic.getValue()[10] << 24) & 0xff000000) | ((characteristic.getValue()[11] << 16) & 0x00ff0000) | ((characteristic.getValue()[12] << 8) & 0x0000ff00) | (characteristic.getValue()[13] & 0x000000ff);
@@ -152,7 +152,7 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
                     bwcManager.nextPackage();
                 }
                 break;
-            case 0x06:
+            case SYN_HOUR_SPORT_DATA_S:
                 int hour_1 = ((characteristic.getValue()[2] << 24) & 0xff000000) | ((characteristic.getValue()[3] << 16) & 0x00ff0000) | ((characteristic.getValue()[4] << 8) & 0x0000ff00) | (characteristic.getValue()[5] & 0x000000ff);
                 int hour_2 = ((characteristic.getValue()[6] << 24) & 0xff000000) | ((characteristic.getValue()[7] << 16) & 0x00ff0000) | ((characteristic.getValue()[8] << 8) & 0x0000ff00) | (characteristic.getValue()[9] & 0x000000ff);
                 int hour_3 = ((characteristic.getValue()[10] << 24) & 0xff000000) | ((characteristic.getValue()[11] << 16) & 0x00ff0000) | ((characteristic.getValue()[12] << 8) & 0x0000ff00) | (characteristic.getValue()[13] & 0x000000ff);
@@ -179,7 +179,7 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
                     bwcManager.nextPackage();
                 }
                 break;
-            case 0x07:
+            case SYN_SLEEP_S:
                 int timestampStart_ = ((characteristic.getValue()[2] << 24) & 0xff000000) | ((characteristic.getValue()[3] << 16) & 0x00ff0000) | ((characteristic.getValue()[4] << 8) & 0x0000ff00) | (characteristic.getValue()[5] & 0x000000ff);
                 int totalTime_ = ((characteristic.getValue()[6] << 24) & 0xff000000) | ((characteristic.getValue()[7] << 16) & 0x00ff0000) | ((characteristic.getValue()[8] << 8) & 0x0000ff00) | (characteristic.getValue()[9] & 0x000000ff);
                 int deepSleepTime = ((characteristic.getValue()[10] << 24) & 0xff000000) | ((characteristic.getValue()[11] << 16) & 0x00ff0000) | ((characteristic.getValue()[12] << 8) & 0x0000ff00) | (characteristic.getValue()[13] & 0x000000ff);
@@ -195,8 +195,8 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
                     bwcManager.nextPackage();
                 }
                 break;
-            case 0x08:
-            case 0x28:
+            case SYN_ECG_S:
+            case SYN_ECG_R:
                 int timestamp2_ = ((characteristic.getValue()[2] << 24) & 0xff000000) | ((characteristic.getValue()[3] << 16) & 0x00ff0000) | ((characteristic.getValue()[4] << 8) & 0x0000ff00) | (characteristic.getValue()[5] & 0x000000ff);
                 int biologicalAge = characteristic.getValue()[6] & 0xff;
                 int fatigueIndex = characteristic.getValue()[7] & 0xff;
@@ -221,7 +221,7 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
                     }
                 }
                 break;
-            case 0x11:
+            case RECEIVE_FILE:
                 String fileName = byteAsciiToChar(characteristic.getValue()[4]);
                 int fileType = characteristic.getValue()[7] & 0xff;
                 int fileLength = ((characteristic.getValue()[8] << 24) & 0xff000000) | ((characteristic.getValue()[9] << 16) & 0x00ff0000) | ((characteristic.getValue()[10] << 8) & 0x0000ff00) | (characteristic.getValue()[11] & 0x000000ff);
@@ -249,7 +249,7 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
             // written. Once it equals the packet count, the request completes. Otherwise the
             // normal timeout is cancelled, and the next chunk is written 50 ms later on the main
             // thread, after which the index advances.
-            case 0x29:
+            case SEND_FILE_MD5:
                 int index = bwcManager.getCurQueuePackage().getCurIndex();
 
                 if (index == bwcManager.getCurQueuePackage().getPackages().size()) {
@@ -274,7 +274,7 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
                     }, 50);
                 }
                 break;
-            case 0x0A:
+            case GET_DEVICE_INFO_S:
                 byte[] byteDeviceImei = new byte[7];
                 System.arraycopy(characteristic.getValue(), 2, byteDeviceImei, 0, 7);
                 String deviceImei = bytesToHexString(byteDeviceImei);
@@ -302,7 +302,7 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
                     bwcManager.nextPackage();
                 }
                 break;
-            case 0x0D:
+            case GET_DEVICE_IMEI:
                 StringBuffer imei = new StringBuffer();
 
                 for (int i = 0; i < 15; i++) {
@@ -325,7 +325,7 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
                 }
 
                 break;
-            case 0x0B:
+            case GET_USER_INFO_S:
                 // Unsigned bytes, as in the 0x30 branch, so a height of 200 stays 200.
                 int height = characteristic.getValue()[2] & 0xff;
                 int weight = characteristic.getValue()[3] & 0xff;
@@ -354,7 +354,7 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
                     bwcManager.nextPackage();
                 }
                 break;
-            case 0x0C:
+            case GET_FIRMWARE_VERSION:
                 StringBuffer firmwareVersion_ = new StringBuffer();
 
                 for (int i = 0; i < 17; i++) {
@@ -389,8 +389,8 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
                 }
 
                 break;
-            case 0x0E:
-            case 0x10:
+            case FIRMWARE_UPDATE:
+            case SEND_FILE:
 
                 bwcManager.sendPackageSuccessCallback();
                 if (bwcManager.getCurQueuePackage().getMyRequestCallback() != null) {
@@ -411,18 +411,18 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
                 break;
             // These are raw file content frames. They are passed through whole, command byte
             // included, and never touch the request queue.
-            case 0xFF:
+            case RECEIVE_FILE_CONTENT:
                 dataInterceptorManager.onFileContent(characteristic.getValue());
                 break;
-            case 0x01:
-            case 0x02:
-            case 0x09:
-            case 0x2D:
-            case 0x2B:
-            case 0x2E:
-            case 0x31:
-            case 0x32:
-            case 0x33:
+            case SYN_TIME_S:
+            case SYN_USER_INFO_S:
+            case RESET_DEVICE_S:
+            case SET_HEART_RATE:
+            case SET_GPS_STATUS:
+            case SET_STEP_TARGET:
+            case REMOVE_ALARM_CLOCK:
+            case SET_SLEEP_TIME:
+            case GET_SLEEP_TIME:
 
                 bwcManager.sendPackageSuccessCallback();
                 if (bwcManager.getCurQueuePackage().getMyRequestCallback() != null) {
@@ -436,15 +436,15 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
                 break;
             // 0x2C, 0x2F and 0x30 are changes the device reports on its own, with no matching
             // request, so the queue is not advanced for them.
-            case 0x2C:
+            case GPS_STATUS_CHANGE:
                 int gpsStatus = characteristic.getValue()[2] & 0xff;
                 dataInterceptorManager.onGpsStatusChange(gpsStatus);
                 break;
-            case 0x2F:
+            case STEP_TARGET_CHANGE:
                 int targetStep = ((characteristic.getValue()[2] << 24) & 0xff000000) | ((characteristic.getValue()[3] << 16) & 0x00ff0000) | ((characteristic.getValue()[4] << 8) & 0x0000ff00) | (characteristic.getValue()[5] & 0x000000ff);
                 dataInterceptorManager.onTargetStepChange(targetStep);
                 break;
-            case 0x30:
+            case USER_INFO_CHANGE:
                 int heightChange = characteristic.getValue()[2] & 0xff;
                 int weightChange = characteristic.getValue()[3] & 0xff;
                 int ageChange = characteristic.getValue()[4] & 0xff;
@@ -532,7 +532,7 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
         }
 
         byte[] packageContent = {(byte) Integer.parseInt(timeSend.substring(0, 2), 16), (byte) Integer.parseInt(timeSend.substring(2, 4), 16), (byte) Integer.parseInt(timeSend.substring(4, 6), 16), (byte) Integer.parseInt(timeSend.substring(6, 8), 16), timeZone, (byte)daylightSavingTime};
-        byte[] packet = createPacket((byte) 0x01, packageContent);
+        byte[] packet = createPacket((byte) SYN_TIME_S, packageContent);
         bwcManager.addQueue(packet, myRequestCallback);
     }
 
@@ -540,28 +540,28 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
     public void setUserInfo(UserInfo userInfo, RequestCallback myRequestCallback) {
 
         byte[] packageContent = {(byte) userInfo.getHeigthCm(), (byte) userInfo.getWeigthKg(), (byte) userInfo.getAge(), userInfo.getSex()};
-        byte[] packet = createPacket((byte) 0x02, packageContent);
+        byte[] packet = createPacket((byte) SYN_USER_INFO_S, packageContent);
         bwcManager.addQueue(packet, myRequestCallback);
     }
 
     //实时心率
     public void getHeartRate(RequestCallback myRequestCallback) {
         byte[] packageContent = {0x01};
-        byte[] packet = createPacket((byte) 0x03, packageContent);
+        byte[] packet = createPacket((byte) SYN_HEART_RATE_S, packageContent);
         bwcManager.addQueue(packet, myRequestCallback);
     }
 
     //实时血压
     public void getBloPre(RequestCallback myRequestCallback) {
         byte[] packageContent = {0x01};
-        byte[] packet = createPacket((byte) 0x04, packageContent);
+        byte[] packet = createPacket((byte) SYN_BLO_PRE_S, packageContent);
         bwcManager.addQueue(packet, myRequestCallback);
     }
 
     //当天总运动数据
     public void getCurDayTatolSportData(RequestCallback myRequestCallback) {
         byte[] packageContent = {0x01};
-        byte[] packet = createPacket((byte) 0x05, packageContent);
+        byte[] packet = createPacket((byte) SYN_CUR_DAY_TATOL_SPORT_DATA_S, packageContent);
         bwcManager.addQueue(packet, myRequestCallback);
     }
 
@@ -570,77 +570,77 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
     public void getHourSportData(int startHour, RequestCallback myRequestCallback) {
         this.startHour = startHour;
         byte[] packageContent = {(byte)startHour};
-        byte[] packet = createPacket((byte) 0x06, packageContent);
+        byte[] packet = createPacket((byte) SYN_HOUR_SPORT_DATA_S, packageContent);
         bwcManager.addQueue(packet, myRequestCallback);
     }
 
     //睡眠数据
     public void getSleepData(RequestCallback myRequestCallback) {
         byte[] packageContent = {0x01};
-        byte[] packet = createPacket((byte) 0x07, packageContent);
+        byte[] packet = createPacket((byte) SYN_SLEEP_S, packageContent);
         bwcManager.addQueue(packet, myRequestCallback);
     }
 
     //心电
     public void getEcgData(RequestCallback myRequestCallback) {
         byte[] packageContent = {0x01};
-        byte[] packet = createPacket((byte) 0x08, packageContent);
+        byte[] packet = createPacket((byte) SYN_ECG_S, packageContent);
         bwcManager.addQueue(packet, myRequestCallback);
     }
 
     //获取盒子文件类型列表
     public void getFileData(RequestCallback myRequestCallback) {
         byte[] packageContent = {0x00};
-        byte[] packet = createPacket((byte) 0x11, packageContent);
+        byte[] packet = createPacket((byte) RECEIVE_FILE, packageContent);
         bwcManager.addQueue(packet, myRequestCallback);
     }
 
     //获取位置数据文件
     public void getPositionFileData(RequestCallback myRequestCallback) {
         byte[] packageContent = {0x00};
-        byte[] packet = createPacket((byte) 0x2A, packageContent);
+        byte[] packet = createPacket((byte) GET_POSITION_INFO, packageContent);
         bwcManager.addQueue(packet, myRequestCallback);
     }
 
     //获取心电文件
     public void getEcgFileInfo(RequestCallback myRequestCallback) {
         byte[] packageContent = {0x00};
-        byte[] packet = createPacket((byte) 0x08, packageContent);
+        byte[] packet = createPacket((byte) SYN_ECG_S, packageContent);
         bwcManager.addQueue(packet, myRequestCallback);
     }
 
     //重置设备
     public void resetDevice(RequestCallback myRequestCallback) {
         byte[] packageContent = {0x01};
-        byte[] packet = createPacket((byte) 0x09, packageContent);
+        byte[] packet = createPacket((byte) RESET_DEVICE_S, packageContent);
         bwcManager.addQueue(packet, myRequestCallback);
     }
 
     //获取设备信息
     public void getDeviceInfo(RequestCallback myRequestCallback) {
         byte[] packageContent = {0x01};
-        byte[] packet = createPacket((byte) 0x0A, packageContent);
+        byte[] packet = createPacket((byte) GET_DEVICE_INFO_S, packageContent);
         bwcManager.addQueue(packet, myRequestCallback);
     }
 
     //获取设备号
     public void getDeviceImei(RequestCallback myRequestCallback) {
         byte[] packageContent = {0x01};
-        byte[] packet = createPacket((byte) 0x0D, packageContent);
+        byte[] packet = createPacket((byte) GET_DEVICE_IMEI, packageContent);
         bwcManager.addQueue(packet, myRequestCallback);
     }
 
     //获取固件版本号
     public void getFirmwareVersion(RequestCallback myRequestCallback) {
         byte[] packageContent = {0x01};
-        byte[] packet = createPacket((byte) 0x0C, packageContent);
+        byte[] packet = createPacket((byte) GET_FIRMWARE_VERSION, packageContent);
         bwcManager.addQueue(packet, myRequestCallback);
     }
 
     //获取用户信息
     public void getUserInfo(RequestCallback myRequestCallback) {
         byte[] packageContent = {0x01};
-        byte[] packet = createPacket((byte) 0x0B, packageContent);
+        byte[] packet = createPacket((byte) GET_USER_INFO_S, packageContent);
         bwcManager.addQueue(packet, myRequestCallback);
     }
 
@@ -659,7 +659,7 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
         packageContent[7] = (byte) Integer.parseInt(timeSend.substring(2, 4), 16);
         packageContent[8] = (byte) Integer.parseInt(timeSend.substring(4, 6), 16);
         packageContent[9] = (byte) Integer.parseInt(timeSend.substring(6, 8), 16);
-        byte[] packet = createPacket((byte) 0x10, packageContent);
+        byte[] packet = createPacket((byte) SEND_FILE, packageContent);
         bwcManager.addQueue(packet, myRequestCallback);
     }
 
@@ -675,7 +675,7 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
         allContent.addAll(subPackage(datas, 17));
         List<byte[]> packets = new ArrayList<>();
         for (int i = 0; i < allContent.size(); i++) {
-            packets.add(createPacket((byte) 0x29, allContent.get(i)));
+            packets.add(createPacket((byte) SEND_FILE_MD5, allContent.get(i)));
         }
         bwcManager.addQueue(packets, myRequestCallback);
     }
@@ -719,14 +719,14 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
     //固件升级
     public void firmwareUpdate(RequestCallback myRequestCallback) {
         byte[] packageContent = {0x01};
-        byte[] packet = createPacket((byte) 0x0E, packageContent);
+        byte[] packet = createPacket((byte) FIRMWARE_UPDATE, packageContent);
         bwcManager.addQueue(packet, myRequestCallback);
     }
 
     //GPS状态
     public void setGpsStatus(byte gpsStatus, RequestCallback myRequestCallback) {
         byte[] packageContent = {gpsStatus};
-        byte[] packet = createPacket((byte) 0x2B, packageContent);
+        byte[] packet = createPacket(SET_GPS_STATUS, packageContent);
         bwcManager.addQueue(packet, myRequestCallback);
     }
 
@@ -734,21 +734,21 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
     public void setStepTarget(int stepTarget, RequestCallback myRequestCallback) {
         // The target is sent big-endian. For example, 10000 becomes 00 00 27 10.
         byte[] packageContent = {(byte) (stepTarget >> 24),(byte) (stepTarget >> 16),(byte) (stepTarget >> 8),(byte) stepTarget};
-        byte[] packet = createPacket((byte) 0x2E, packageContent);
+        byte[] packet = createPacket(SET_STEP_TARGET, packageContent);
         bwcManager.addQueue(packet, myRequestCallback);
     }
 
     //设置睡眠时间
     public void setSleepTime(int startHour, int startMinure, int stopHour, int stopMinute, RequestCallback myRequestCallback) {
         byte[] packageContent = {(byte)startHour,(byte)startMinure,(byte)stopHour, (byte)stopMinute};
-        byte[] packet = createPacket((byte) 0x32, packageContent);
+        byte[] packet = createPacket(SET_SLEEP_TIME, packageContent);
         bwcManager.addQueue(packet, myRequestCallback);
     }
 
     //获取睡眠时间
     public void getSleepTime(RequestCallback myRequestCallback) {
         byte[] packageContent = {0x01};
-        byte[] packet = createPacket((byte) 0x33, packageContent);
+        byte[] packet = createPacket(GET_SLEEP_TIME, packageContent);
         bwcManager.addQueue(packet, myRequestCallback);
     }
 
@@ -756,7 +756,7 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
     public void setHeartRateTime(byte status, int time, RequestCallback myRequestCallback) {
         // The interval is sent as 16 bits, big-endian. Values above 65535 lose their high bits.
         byte[] packageContent = {status, (byte)(time >> 8), (byte)time};
-        byte[] packet = createPacket((byte) 0x2D, packageContent);
+        byte[] packet = createPacket(SET_HEART_RATE, packageContent);
         bwcManager.addQueue(packet, myRequestCallback);
     }
 
@@ -959,7 +959,7 @@ public class F2Protocol extends Packet implements BleCharacteristicChangedListen
     //删除闹钟
     public void removeAlarmClock(RequestCallback myRequestCallback) {
         byte[] packageContent = {0x01};
-        byte[] packet = createPacket((byte) 0x31, packageContent);
+        byte[] packet = createPacket(REMOVE_ALARM_CLOCK, packageContent);
         bwcManager.addQueue(packet, myRequestCallback);
 
     }
