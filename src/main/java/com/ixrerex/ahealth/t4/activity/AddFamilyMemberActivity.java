@@ -100,11 +100,7 @@ public class AddFamilyMemberActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString,
                 Throwable throwable) {
-              if (statusCode != 200) {
-                myHandler.sendEmptyMessage(-10006);
-              } else {
-                myHandler.sendEmptyMessage(-10005);
-              }
+              onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
           });
     }

@@ -385,11 +385,7 @@ public class HeartRateSettingActivity extends BaseActivity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString,
                                           Throwable throwable) {
-                        if (statusCode != 200) {
-                            myHandler.sendEmptyMessage(-10006);
-                        } else {
-                            myHandler.sendEmptyMessage(-10005);
-                        }
+                        onFailure(statusCode, headers, throwable, (JSONObject) null);
                     }
 
                 });
