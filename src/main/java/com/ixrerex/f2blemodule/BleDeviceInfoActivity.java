@@ -369,20 +369,8 @@ public class BleDeviceInfoActivity extends BaseActivity implements BleListener {
                     break;
                 // time zone received, set the device time before syncing
                 case -10008:
-                    // As in DeviceInfoActivity: the text after "UTC", up to the next "/" and
-                    // without a leading colon, is the offset in hours.
-                    String timezone = BleDeviceInfoActivity.this.timeZone.trim();
-                    int utcIndex = timezone.indexOf("UTC");
-                    if (utcIndex != -1) {
-                        timezone = timezone.substring(utcIndex + 3);
-                        int slashIndex = timezone.indexOf("/");
-                        if (slashIndex != -1) {
-                            timezone = timezone.substring(0, slashIndex);
-                        }
-                        timezone = timezone.replaceFirst("^[：:]", "").trim();
-                    }
                     DeviceBiz biz = DeviceControl.getInstance().getDeviceBiz();
-                    biz.setDeviceTime((int) (System.currentTimeMillis() / 1000), Double.parseDouble(TextUtils.isEmpty(timezone) ? "0" : timezone), isDST, new RequestCallback() {
+                    biz.setDeviceTime((int) (System.currentTimeMillis() / 1000), TimeUtil.utcOffsetHours(BleDeviceInfoActivity.this.timeZone), isDST, new RequestCallback() {
                         @Override
                         public void onSuccess(Object obj) {
                             synAllDatas();

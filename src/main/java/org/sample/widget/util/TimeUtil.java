@@ -48,6 +48,25 @@ public class TimeUtil {
 		return showYMDHMS(seconds);
 	}
 
+	/**
+	 * Hours from UTC in a time-zone key: the text after "UTC", up to the next "/" and without a
+	 * leading colon. For example, "UTC+8.00" and "Asia/Shanghai/UTC：+8.00/GMT：+08:00" give 8.0,
+	 * and an empty result gives 0.
+	 */
+	public static double utcOffsetHours(String timeZone) {
+		String hours = timeZone.trim();
+		int utcIndex = hours.indexOf("UTC");
+		if (utcIndex != -1) {
+			hours = hours.substring(utcIndex + 3);
+			int slashIndex = hours.indexOf("/");
+			if (slashIndex != -1) {
+				hours = hours.substring(0, slashIndex);
+			}
+			hours = hours.replaceFirst("^[：:]", "").trim();
+		}
+		return Double.parseDouble(hours.isEmpty() ? "0" : hours);
+	}
+
 	/** "yyyy-MM-dd" of the given epoch seconds. */
 	public static String showYyyyMmDd(int seconds) {
 		return DateUtil.calendarToString(DateUtil.getCalendar(seconds), DateUtil.pattern);

@@ -474,24 +474,10 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                         timeZone = tempTimeZone;
                         isDST = switchButton.isChecked() ? 1 : 0;
                         if (DeviceControl.getInstance().isConnected()) {
-                            // The text after "UTC", up to the next "/" and without a leading
-                            // colon, is parsed as hours. For example, "UTC+8.00" and
-                            // "Asia/Shanghai/UTC：+8.00/GMT：+08:00" become "+8.00", which is 8.0,
-                            // and an empty result is treated as 0.
-                            String strTimeZone = timeZone.trim();
-                            int utcIndex = strTimeZone.indexOf("UTC");
-                            if (utcIndex != -1) {
-                                strTimeZone = strTimeZone.substring(utcIndex + 3);
-                                int slashIndex = strTimeZone.indexOf("/");
-                                if (slashIndex != -1) {
-                                    strTimeZone = strTimeZone.substring(0, slashIndex);
-                                }
-                                strTimeZone = strTimeZone.replaceFirst("^[：:]", "").trim();
-                            }
                             DeviceBiz deviceBiz = DeviceControl.getInstance().getDeviceBiz();
                             // The watch is only updated when it is connected over BLE at the
                             // moment of success. Otherwise only the server holds the new setting.
-                            deviceBiz.setDeviceTime(TimeUtil.GetCurrTime(), Double.parseDouble(TextUtils.isEmpty(strTimeZone) ? "0" : strTimeZone), isDST, null);
+                            deviceBiz.setDeviceTime(TimeUtil.GetCurrTime(), TimeUtil.utcOffsetHours(timeZone), isDST, null);
                         }
                     }
                     myHandler.sendEmptyMessage(code);
