@@ -97,7 +97,7 @@ public class EditDeviceUserInfoActivity extends BaseActivity {
             etBirthday.setText(deviceUserInfo.getDevice_birthday());
             etHeight.setText(getString(R.string.value_and_unit_cm, deviceUserInfo.getDevice_height()));
             etName.setText(deviceUserInfo.getDevice_name());
-            etWeight.setText(getString(R.string.value_and_unit_cm, deviceUserInfo.getDevice_weight()));
+            etWeight.setText(getString(R.string.value_and_unit_kg, deviceUserInfo.getDevice_weight()));
             // Any sex value other than 1 is shown as female.
             etSex.setText(deviceUserInfo.getDevice_sex() == 1 ? R.string.male : R.string.female);
             etArmLength.setText(getString(R.string.value_and_unit_cm, deviceUserInfo.getDevice_reach()));

@@ -12,6 +12,8 @@ import com.ixrerex.ahealth.t4.activity.CaptureActivity;
 import com.ixrerex.ahealth.t4.activity.DeviceInfoActivity;
 import com.ixrerex.ahealth.t4.activity.DeviceListActivity;
 import com.ixrerex.ahealth.t4.activity.DeviceUserInfoActivity;
+import com.ixrerex.ahealth.t4.activity.EditDeviceUserInfoActivity;
+import com.ixrerex.ahealth.t4.activity.util.MyAppActivityUtil;
 import com.ixrerex.f2blemodule.BandRig;
 import com.ixrerex.publicactivity.cache.AppCache;
 import com.journeyapps.barcodescanner.BarcodeResult;
@@ -50,6 +52,10 @@ public class WatchTest extends ProfileRig {
         DeviceUserInfoActivity a = Robolectric.buildActivity(DeviceUserInfoActivity.class).setup().get();
         until(() -> text(a, R.id.et_name).equals("Grandpa"), 5000);
         assertEquals(string(R.string.value_and_unit_cm, 170), text(a, R.id.tv_height));
+        MyAppActivityUtil.startEditDeviceUserInfoActivity(a, field(a, "deviceUserInfo"));
+        EditDeviceUserInfoActivity details = Robolectric.buildActivity(EditDeviceUserInfoActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        assertEquals(string(R.string.value_and_unit_kg, 65), text(details, R.id.tv_weight));
 
         type(a, R.id.et_name, "Grandpa Li");
         a.findViewById(R.id.layout_weight).performClick();
