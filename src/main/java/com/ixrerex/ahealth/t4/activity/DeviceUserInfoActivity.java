@@ -214,11 +214,11 @@ public class DeviceUserInfoActivity extends BaseActivity implements View.OnClick
             }
             sex = deviceUserInfo.getDevice_sex();
             armLength = deviceUserInfo.getDevice_reach();
-            // The birthday is expected as "year-month-day". If it has fewer than three parts or a
-            // part is not numeric, the catch below keeps whatever year, month and day were already
-            // set, which may be only partly updated.
-            String[] dates = deviceUserInfo.getDevice_birthday().split("-");
+            // The birthday is expected as "year-month-day". If it is missing, has fewer than three
+            // parts or a part is not numeric, the catch below keeps whatever year, month and day
+            // were already set, which may be only partly updated.
             try {
+                String[] dates = deviceUserInfo.getDevice_birthday().split("-");
                 year = Integer.parseInt(dates[0]);
                 month = Integer.parseInt(dates[1]);
                 day = Integer.parseInt(dates[2]);

@@ -227,10 +227,10 @@ public class UserInfoActivity extends BaseActivity implements
 			} catch (Exception e) {
 
 			}
-			// The birthday is expected as "year-month-day"; any part that fails to parse keeps its
-			// default.
-			String[] dates = userInfo.getBirthday().split("-");
+			// The birthday is expected as "year-month-day"; a missing birthday or any part that
+			// fails to parse keeps its default.
 			try {
+				String[] dates = userInfo.getBirthday().split("-");
 				year = Integer.parseInt(dates[0]);
 				month = Integer.parseInt(dates[1]);
 				day = Integer.parseInt(dates[2]);

@@ -48,6 +48,8 @@ public abstract class ProfileRig extends ScreenRig {
     static final List<Integer> sent = Collections.synchronizedList(new ArrayList<Integer>());
     /** While set, the recorder answers with a plain-text error page, as a proxy before a server that is down does. */
     static volatile boolean errorPage;
+    /** While set, the recorder answers with the server's reply passed through it. */
+    static volatile java.util.function.UnaryOperator<String> rewrite;
 
     /** Runs after ScreenRig's startServer: the app's requests go through the recorder. */
     @BeforeClass
@@ -75,6 +77,7 @@ public abstract class ProfileRig extends ScreenRig {
             try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
                 reply = in.readAllBytes();
             }
+            if (rewrite != null) reply = rewrite.apply(new String(reply, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", c.getContentType());
             ex.sendResponseHeaders(c.getResponseCode(), reply.length);
             ex.getResponseBody().write(reply);
@@ -92,6 +95,7 @@ public abstract class ProfileRig extends ScreenRig {
     @Before
     public void freshSent() {
         sent.clear();
+        rewrite = null;
     }
 
     /** A watch known to the server, bound by the signed-in user (its admin), and current in the app. */

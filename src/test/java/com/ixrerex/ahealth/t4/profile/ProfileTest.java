@@ -104,6 +104,16 @@ public class ProfileTest extends ProfileRig {
     }
 
     @Test
+    public void aProfileWithNoBirthdayIsShown() throws Exception {
+        signIn(PHONE);
+        cmd(10106, "user_name", PHONE, "realName", "Li Lei", "nickName", "lei", "height", "170", "weight", "60",
+                "sex", "1", "birthday", "", "mail", "", "user_head", "0000");
+        rewrite = reply -> reply.replace("\"birthday\":\"\"", "\"birthday\":null");
+        UserInfoActivity a = open();
+        assertEquals(string(R.string.value_and_unit_cm, 170), text(a, R.id.tv_height));
+    }
+
+    @Test
     public void anEmptyNicknameIsRefused() throws Exception {
         signIn(PHONE);
         cmd(10106, "user_name", PHONE, "realName", "Li Lei", "nickName", "lei", "height", "170", "weight", "60",

@@ -70,6 +70,15 @@ public class WatchTest extends ProfileRig {
     }
 
     @Test
+    public void aWearerWithNoBirthdayIsShown() throws Exception {
+        signIn("13900000018");
+        bindWatch("13900000018", "86000000000018");
+        rewrite = reply -> reply.replace("\"device_birthday\":\"1950-01-02\"", "\"device_birthday\":null");
+        DeviceUserInfoActivity a = Robolectric.buildActivity(DeviceUserInfoActivity.class).setup().get();
+        until(() -> text(a, R.id.et_name).equals("Grandpa"), 5000);
+    }
+
+    @Test
     public void adminSeesTheWatchAndSetsItsTimeZoneOnServerAndBand() throws Exception {
         signIn("13900000012");
         bindWatch("13900000012", "86000000000012");
