@@ -148,7 +148,8 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    // The loading indicator is dismissed only on success.
+                    // Success dismisses the loading indicator here; toastShowFailInfo dismisses it
+                    // for the failure codes.
                     dismissOneStyleLoading();
                     myAdapter.notifyDataSetChanged();
                     break;
